@@ -1,0 +1,5 @@
+package com.almevia.platform.Utils.Type;
+
+public enum PayType {
+    GOOGLE      // Google play
+}
