@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.almevia.adapter.Order;
 import com.almevia.adapter.PayCallback;
+import com.almevia.jedidata.LocalStorage;
 import com.unity3d.player.R;
 
 import java.util.ArrayList;
@@ -190,6 +191,10 @@ public class GooglePayHelper implements BillingClientStateListener {
                         LocalStorage.setString(sActivity, "currency" + curProduct, skuDetails.getPriceCurrencyCode());
                         LocalStorage.setString(sActivity, "price_currency_code" + curProduct, skuDetails.getPriceCurrencyCode());
                         LocalStorage.setString(sActivity, "price_amount_micros" + curProduct, String.valueOf(skuDetails.getPriceAmountMicros()));
+                        LocalStorage.setString(sActivity, "uid" + curProduct, order.getUserId());
+                        LocalStorage.setString(sActivity, "sid" + curProduct, order.getServerId());
+                        LocalStorage.setString(sActivity, "order" + curProduct, order.getOrderId());
+                        LocalStorage.setString(sActivity, "fixprice" + curProduct, Order.getStoreMoney(curProduct));
                         // The game user id and order id travel with the purchase. payPurchase
                         // reads the profile id back as cpOrderId.
                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()

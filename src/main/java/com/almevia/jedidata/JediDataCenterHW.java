@@ -68,7 +68,7 @@ public class JediDataCenterHW {
         sActivity = activity;
         initAd();
         initDeviceInfo(appId, channelId);
-        IPService.getInstance().AsyncGetIp("http://api.ipify.org?format=text",handler);
+        IPService.getInstance().AsyncGetIp(DataParams.ipServiceUrl,handler);
         getGoogleAdid();
         // Set after getGoogleAdid starts its thread. The activation report reads commonCallback
         // only after the 2500 ms delay on the UI thread, by which time this has run.

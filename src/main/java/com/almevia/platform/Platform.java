@@ -12,6 +12,7 @@ import com.almevia.platform.Manager.JediResourcesManager;
 import com.almevia.platform.Manager.UserManager;
 import com.almevia.platform.Model.GooglePlayEnvHelper;
 import com.almevia.platform.Model.Login.JediLoginHelper;
+import com.almevia.platform.Model.Login.SingleUseLoginHelper;
 import com.almevia.platform.Model.Pay.JediPayHelper;
 import com.almevia.platform.Utils.Bean.NetConfigBean;
 import com.almevia.platform.Utils.Bean.NetResponseBean;
@@ -240,7 +241,7 @@ public class Platform {
      */
     public void showSingleUseEntrance() {
         if (UserManager.getInstance().isLogin()) {
-            JediDialogManager.getInstance().showDialog(FragmentType.SINGLE_USE_ENTRANCE, null);
+            SingleUseLoginHelper.getInstance().login();
 
         }else {
             showToast("请先登录");

@@ -50,7 +50,7 @@ public abstract class BaseDialog extends Dialog {
     /**
      * 根据id查找到View
      */
-    public View getView(String name) {
+    public <T extends View> T getView(String name) {
         int viewId = JediResourcesManager.getViewId(mContext, name);
         return findViewById(viewId);
     }

@@ -84,9 +84,9 @@ public class BindDialog extends BaseDialog {
         }
         tv_id.setText(JediResourcesManager.getString(mContext, "bind_view_user_id") + userId);
         // 初始化角色图片
-        RequestOptions requestOptions = new RequestOptions().error(JediResourcesManager.getDrawableId(mContext, "user_default"));
+        RequestOptions requestOptions = new RequestOptions().error(mContext.getDrawable(JediResourcesManager.getDrawableId(mContext, "user_default")));
         RequestOptions bitmapTransform = RequestOptions.circleCropTransform();
-        Glide.with(mContext).load(SDKConfig.PLATFORM_BIND_NET_DEFAULT_URL).apply(bitmapTransform).into(iv_user);
+        Glide.with(mContext).load(SDKConfig.PLATFORM_BIND_NET_DEFAULT_URL).apply(bitmapTransform).apply(requestOptions).into(iv_user);
         // 初始化列表
         List<ItemBindBean> list = new ArrayList<>();
         if (UserManager.getInstance().isLogin()) {

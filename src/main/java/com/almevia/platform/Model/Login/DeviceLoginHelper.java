@@ -3,7 +3,7 @@ package com.almevia.platform.Model.Login;
 import com.almevia.platform.Platform;
 import com.almevia.platform.Utils.Bean.TipBean;
 import com.almevia.platform.Utils.Type.LoginType;
-import com.almevia.platform.utils.JediResourcesManager;
+import com.almevia.platform.Manager.JediResourcesManager;
 
 public class DeviceLoginHelper extends JediAbstractLogin {
 
@@ -44,11 +44,12 @@ public class DeviceLoginHelper extends JediAbstractLogin {
     }
 
     /**
-     * There is no SDK to set up or sign out of, so logout and init do nothing.
+     * There is no SDK to set up or sign out of: logout is the platform's local logout, and init
+     * does nothing.
      */
     @Override
     protected void doLogout () {
-
+        doPlatformLogout(null, null, null, LoginType.DEVICE);
     }
 
     @Override

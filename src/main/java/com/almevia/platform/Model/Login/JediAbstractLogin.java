@@ -19,7 +19,7 @@ import com.almevia.platform.Utils.DataUtils;
 import com.almevia.platform.Utils.JediHttpRequest;
 import com.almevia.platform.Utils.JediLogUtils;
 import com.almevia.platform.Utils.Type.LoginType;
-import com.almevia.platform.utils.JediResourcesManager;
+import com.almevia.platform.Manager.JediResourcesManager;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import com.almevia.platform.Utils.Bean.TipBean;
 import com.almevia.platform.Utils.Bean.UserBean;
 import com.almevia.platform.Utils.JediLogUtils;
 import com.almevia.platform.Utils.Type.LoginType;
-import com.almevia.platform.utils.JediResourcesManager;
+import com.almevia.platform.Manager.JediResourcesManager;
 
 /**
  * Quick login reuses the stored user's account id and token. Binding is always refused.
@@ -64,5 +64,6 @@ public class QuickLoginHelper extends JediAbstractLogin{
 
 	@Override
 	protected void doLogout() {
+		doPlatformLogout(null, null, null, LoginType.QUICK);
 	}
 }

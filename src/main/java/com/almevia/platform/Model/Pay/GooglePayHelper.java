@@ -66,6 +66,7 @@ public class GooglePayHelper extends JediAbstractPay {
         // The client is shared with GooglePlayEnvHelper, so isGoogleInit stays false until initSDK
         // has run.
         client = GooglePlayEnvHelper.getInstance().client;
+        responseListener = GooglePlayEnvHelper.getInstance().getResponseListener();
 
         // Fills productMap once the connection is up. A null callback means nothing is notified
         // when the fetch finishes.
@@ -89,8 +90,8 @@ public class GooglePayHelper extends JediAbstractPay {
 
                 // The catalogue counts as loaded only when it holds an entry for
                 // SDKConfig.GOOGLE_PAY_PRODUCT_ID. Otherwise every product is fetched and doPay
-                // runs again from the callback. If that fetch ends in an error, the callback never
-                // fires and the order is not retried.
+                // runs again from the callback if the product came back (else PAY_FAILED). If that
+                // fetch ends in an error, the callback never fires and the order is not retried.
                 if (productMap.get(SDKConfig.GOOGLE_PAY_PRODUCT_ID) != null) {
                     // 获取google商品信息
                     OrderBean orderBean = productMap.get(gameOrder.getGoogleProductId());
@@ -142,7 +143,11 @@ public class GooglePayHelper extends JediAbstractPay {
                     getAllGoogleProductInfo(new JediProductCallBack() {
                         @Override
                         public void onGoogleProductCallBack(HashMap<String, OrderBean> goodsMap) {
-                            doPay(gameOrder);
+                            if (goodsMap.get(gameOrder.getGoogleProductId()) != null) {
+                                doPay(gameOrder);
+                            } else {
+                                callback.onPayFailed(new TipBean(TipBean.PAY_FAILED, JediResourcesManager.getString(mActivity, "tip_config_sdk_pay_not_find_product")));
+                            }
                         }
                     });
                 }

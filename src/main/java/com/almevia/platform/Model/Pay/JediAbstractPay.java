@@ -81,9 +81,8 @@ public abstract class JediAbstractPay {
             }
 
         } else {
-            // The base data check failed, so PAY_FAILED is sent with the text looked up for an
-            // empty resource name.
-            callback.onPayFailed(new TipBean(TipBean.PAY_FAILED, JediResourcesManager.getString(mActivity, "")));
+            // The base data check failed (cp order id, server id or user id missing): PAY_FAILED.
+            callback.onPayFailed(new TipBean(TipBean.PAY_FAILED, JediResourcesManager.getString(mActivity, "tip_config_sdk_pay_order_error")));
         }
     }
 

@@ -35,7 +35,7 @@ public class JediPayHelper {
 
     public void doPay(PayType payType, OrderBean orderBean) {
         // 根据本地丢单记录决定重新上报订单或正常支付
-        if (!LocalDataUtils.getInstance().isLeakOrder(orderBean)) {
+        if (LocalDataUtils.getInstance().isLeakOrder(orderBean)) {
             getPayHelper(payType).onPayPurchase(LocalDataUtils.getInstance().getLeakOrderInfo(orderBean));
         } else {
             getPayHelper(payType).doJediPay(orderBean);

@@ -72,7 +72,7 @@ public class ViewBindAdapter extends RecyclerView.Adapter<ViewBindAdapter.ViewHo
         String drawable_text = item.isBind() ? "bind_text_is_bind" : "bind_text_not_bind";
         String drawable_string = item.isBind() ? "bind_view_account_is_bind" : "bind_view_account_not_bind";
         holder.v_bind.setBackground(context.getDrawable(JediResourcesManager.getDrawableId(context, background)));
-        holder.tv_status.setTextColor(JediResourcesManager.getColorId(context, drawable_text));
+        holder.tv_status.setTextColor(context.getColor(JediResourcesManager.getColorId(context, drawable_text)));
         holder.tv_status.setText(JediResourcesManager.getString(context, drawable_string));
 
         holder.tv_name.setText(item.getName());

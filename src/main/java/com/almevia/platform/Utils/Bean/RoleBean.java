@@ -13,8 +13,8 @@ public class RoleBean {
     private String userName;
     private String userId;
     private String serverId;
-    private Drawable userImageDrawable;
-    private Bitmap userImageBitmap;
+    private transient Drawable userImageDrawable;
+    private transient Bitmap userImageBitmap;
 
     /**
      * Strings start empty so checkBindRole and getUserImageNet can call methods on them before any

@@ -1,0 +1,224 @@
+package com.almevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.almevia.adapter.Order;
+import com.almevia.platform.Model.GooglePlayEnvHelper;
+import com.almevia.platform.Platform;
+import com.almevia.platform.Utils.Bean.OrderBean;
+import com.almevia.platform.Utils.Type.LoginType;
+import com.almevia.platform.Utils.Type.PayType;
+import com.android.billingclient.api.BillingClient;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.GameServer;
+
+/** 9 getProductInfo, 10 doPay, 15 the app's GooglePayHelper, 16 Order, 17 ECountry2Currency. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private static final Map<String, Long> STORE = Map.of("nsly_80", 990_000L, "nsly_500", 5_990_000L);
+    private GameServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GameServer(0, "0", "1");
+        server.start();
+        BillingClient.setTestStore("USD", STORE, false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        base = "http://127.0.0.1:" + server.port();
+        Platform.getInstance().setNetWorkRequestUrl(base + "/login/account/account-gateway.php", null);
+        Platform.getInstance().setPayCallBackUrl(base + "/pay/deal_order.php");
+        waitFor(() -> GooglePlayEnvHelper.getInstance().client.isReady());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void productInfoComesFromTheStoreCatalogue() {
+        List<HashMap<String, OrderBean>> got = new ArrayList<>();
+        Platform.getInstance().getProductInfo(PayType.GOOGLE, got::add);
+        waitFor(() -> !got.isEmpty());
+        assertEquals("USD 0.99", got.get(0).get("nsly_80").getGooglePrice());
+        assertEquals("5990000", got.get(0).get("nsly_500").getGoogleAmountMicros());
+        assertFalse(got.get(0).containsKey("nsly_325")); // configured, not in the store
+    }
+
+    @Test
+    public void paidOrderIsReportedAndConsumed() {
+        login();
+        BillingClient.setTestStore("USD", STORE, true);
+        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-1", "nsly_80"));
+        String json = lastLog("onPaySuccess: ");
+        OrderBean paid = new Gson().fromJson(json, OrderBean.class);
+        assertTrue(paid.getGoogleOrderId().startsWith("GPA."));
+        assertFalse(paid.getGooglePurchaseToken().isEmpty());
+        assertFalse(paid.getGooglePurchaseTime().isEmpty());
+        assertEquals(0, server.payReports().size());
+        assertEquals(1, owned().size());
+
+        // owned and not yet consumed: buying the product again is refused
+        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-2", "nsly_80"));
+        assertTrue(lastLog("onPayFailed: ").contains("item already owned"));
+
+        // the game hands the paid order back: reported to the deal-order URL, then consumed
+        ShadowLog.clear();
+        Platform.getInstance().doPay(PayType.GOOGLE, paid);
+        lastLog("onPaySuccess: ");
+        Map<String, String> report = server.payReports().get(0);
+        assertEquals("cp-1", report.get("cpOrderId"));
+        assertEquals(paid.getGooglePurchaseToken(), report.get("purchaseToken"));
+        assertEquals("USD 0.99", report.get("price"));
+        waitFor(() -> owned().isEmpty());
+
+        // a report the server refuses: onPayFailed with its msg
+        paid.setGoogleProductId("");
+        Platform.getInstance().doPay(PayType.GOOGLE, paid);
+        assertTrue(lastLog("onPayFailed: ").contains("\"flag\":203,\"error\":\"missing productId"));
+    }
+
+    @Test
+    public void payRefusals() {
+        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-3", "nsly_80"));
+        assertEquals("{\"flag\":101,\"error\":\"Please log in first.\"}", lastLog("onPayFailed: "));
+        login();
+        ShadowLog.clear();
+        Platform.getInstance().doPay(PayType.GOOGLE, order("", "nsly_80"));
+        assertEquals("{\"flag\":203,\"error\":\"The order information is incomplete.\"}", lastLog("onPayFailed: "));
+        ShadowLog.clear();
+        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-4", "nsly_9999"));
+        assertEquals("{\"flag\":203,\"error\":\"This item is not available in the store.\"}", lastLog("onPayFailed: "));
+        ShadowLog.clear();
+        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-5", "nsly_500")); // the store answers unpaid
+        assertEquals("{\"flag\":202,\"error\":\"Payment cancelled.\"}", lastLog("onPayFailed: "));
+        assertEquals(0, server.payReports().size());
+    }
+
+    @Test
+    public void appGooglePayHelperPaysReportsAndCancels() throws Exception {
+        GooglePayHelper helper = GooglePayHelper.getInstance();
+        helper.setPayUrlCallback(base + "/pay/callback.php");
+        List<String> products = new ArrayList<>();
+        helper.getP33ProductsInfo(Arrays.asList("nsly_500", "nsly_9999"), products::add);
+        waitFor(() -> !products.isEmpty());
+        JSONObject info = new JSONObject(products.get(0));
+        assertEquals(1, info.getInt("code"));
+        JSONObject data = new JSONObject(info.getString("data"));
+        assertEquals(5_990_000L, data.getJSONObject("nsly_500").getLong("price_amount_micros"));
+        assertFalse(data.has("nsly_9999"));
+
+        BillingClient.setTestStore("USD", STORE, true);
+        Order order = new Order("p33", new JSONObject("{\"userId\":\"u1\",\"serverId\":\"s1\",\"orderId\":\"cp-9\",\"productId\":\"nsly_500\"}"));
+        List<String> results = new ArrayList<>();
+        helper.doPay(order, (code, msg) -> results.add(code + " " + msg));
+        waitFor(() -> !results.isEmpty());
+        assertEquals("1 success", results.get(0));
+        Map<String, String> report = server.payReports().get(0);
+        assertEquals("cp-9", report.get("cpOrderId"));
+        assertEquals("u1", report.get("uid"));
+        assertEquals("s1", report.get("sid"));
+        assertEquals("USD 5.99", report.get("money"));
+        assertEquals("5.99", report.get("fix_price"));
+        waitFor(() -> owned().isEmpty());
+
+        results.clear();
+        helper.doPay(order, (code, msg) -> results.add(code + " " + msg)); // the store answers unpaid
+        waitFor(() -> !results.isEmpty());
+        assertEquals("0 Payment cancelled.", results.get(0));
+        assertEquals(1, server.payReports().size());
+    }
+
+    @Test
+    public void orderReadsEachChannelAndMapsProducts() throws Exception {
+        Order p30 = new Order("p30", new JSONObject("{\"userId\":\"7\",\"serverId\":\"s2\",\"productId\":\"10003\",\"goldNum\":\"120\"}"));
+        assertEquals("longjing_1800", p30.getGoogleProductId());
+        assertEquals(120, p30.getGoldNum());
+        assertEquals("0", p30.getMoney());
+        Order p20 = new Order("p20", new JSONObject("{\"user_id\":\"42\",\"server_id\":\"s3\",\"order_money\":\"6\",\"product_id\":\"nsly_80\"}"));
+        assertEquals(42, p20.getUid());
+        assertNull(p20.getUserId());
+        assertEquals("s3", p20.getServerId());
+        assertEquals("6", p20.getMoney());
+        assertEquals("p32_gp_b05", Order.getP32GoogleProductFromGameProduct("240001"));
+        assertEquals("10001", Order.getP32GoogleProductFromGameProduct("999"));
+        assertEquals("libao_3", Order.getP30GoogleProductFromGameProduct("20003"));
+        assertEquals("20003", Order.getP30GameProductFromGoogleProduct("libao_3"));
+        assertEquals("", Order.getP31tGoogleProductFromGameProduct("11"));
+        assertEquals("0.99", Order.getStoreMoney("nsly_80"));
+        assertEquals("0", Order.getStoreMoney("unknown"));
+    }
+
+    @Test
+    public void countryCodesGiveStoreCurrencies() {
+        assertEquals("gp-cny", ECountry2Currency.getCurrency("CN"));
+        assertEquals("gp-usd", ECountry2Currency.getCurrency("ZZ"));
+        assertEquals("gp-usd", ECountry2Currency.getCurrency(null));
+    }
+
+    private static OrderBean order(String cpOrderId, String productId) {
+        OrderBean bean = new OrderBean(PayType.GOOGLE);
+        bean.setCpOrderId(cpOrderId);
+        bean.setServerId("s1");
+        bean.setUserId("u1");
+        bean.setGoogleProductId(productId);
+        return bean;
+    }
+
+    private static void login() {
+        Platform.getInstance().doLogin(LoginType.DEVICE);
+        lastLog("onLoginSuccess: ");
+    }
+
+    private static List<?> owned() {
+        return GooglePlayEnvHelper.getInstance().client.queryPurchases(BillingClient.ProductType.INAPP).getPurchasesList();
+    }
+
+    /** Waits for the game's callback (MainActivity logs each one) and answers its JSON. */
+    private static String lastLog(String prefix) {
+        String[] found = new String[1];
+        waitFor(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
+                if (item.msg.startsWith(prefix)) found[0] = item.msg.substring(prefix.length());
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

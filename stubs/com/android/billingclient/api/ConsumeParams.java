@@ -1,0 +1,23 @@
+package com.android.billingclient.api;
+
+/** Part of the Google Play Billing stand-in (see BillingClient): the purchase to consume. */
+public class ConsumeParams {
+    String purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return params;
+        }
+    }
+}

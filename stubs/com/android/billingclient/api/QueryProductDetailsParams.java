@@ -1,0 +1,52 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Part of the Google Play Billing stand-in (see BillingClient): the products to look up (newer API). */
+public class QueryProductDetailsParams {
+    List<Product> products;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
+
+        public Builder setProductList(List<Product> products) {
+            params.products = products;
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return params;
+        }
+    }
+
+    public static final class Product {
+        String productId;
+        String productType;
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private final Product product = new Product();
+
+            public Builder setProductId(String productId) {
+                product.productId = productId;
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                product.productType = productType;
+                return this;
+            }
+
+            public Product build() {
+                return product;
+            }
+        }
+    }
+}
