@@ -1,12 +1,11 @@
 package com.almevia;
 
+import static com.almevia.TestHost.expect;
+import static com.almevia.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.almevia.adapter.Order;
 import com.almevia.platform.Model.GooglePlayEnvHelper;
@@ -18,45 +17,29 @@ import com.android.billingclient.api.BillingClient;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import server.GameServer;
 
 /** 9 getProductInfo, 10 doPay, 15 the app's GooglePayHelper, 16 Order, 17 ECountry2Currency. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final Map<String, Long> STORE = Map.of("nsly_80", 990_000L, "nsly_500", 5_990_000L);
-    private GameServer server;
-    private String base;
+    @Rule
+    public final TestHost host = new TestHost();
 
     @Before
-    public void setUp() throws Exception {
-        server = new GameServer(0, "0", "1");
-        server.start();
+    public void setUp() {
         BillingClient.setTestStore("USD", STORE, false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        base = "http://127.0.0.1:" + server.port();
-        Platform.getInstance().setNetWorkRequestUrl(base + "/login/account/account-gateway.php", null);
-        Platform.getInstance().setPayCallBackUrl(base + "/pay/deal_order.php");
         waitFor(() -> GooglePlayEnvHelper.getInstance().client.isReady());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -73,24 +56,20 @@ public class PayTest {
     public void paidOrderIsReportedAndConsumed() {
         login();
         BillingClient.setTestStore("USD", STORE, true);
-        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-1", "nsly_80"));
-        String json = lastLog("onPaySuccess: ");
+        String json = expect("onPaySuccess: ", () -> Platform.getInstance().doPay(PayType.GOOGLE, order("cp-1", "nsly_80")));
         OrderBean paid = new Gson().fromJson(json, OrderBean.class);
         assertTrue(paid.getGoogleOrderId().startsWith("GPA."));
         assertFalse(paid.getGooglePurchaseToken().isEmpty());
         assertFalse(paid.getGooglePurchaseTime().isEmpty());
-        assertEquals(0, server.payReports().size());
+        assertEquals(0, host.server.payReports().size());
         assertEquals(1, owned().size());
 
         // owned and not yet consumed: buying the product again is refused
-        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-2", "nsly_80"));
-        assertTrue(lastLog("onPayFailed: ").contains("item already owned"));
+        assertTrue(refusal("cp-2", "nsly_80").contains("item already owned"));
 
         // the game hands the paid order back: reported to the deal-order URL, then consumed
-        ShadowLog.clear();
-        Platform.getInstance().doPay(PayType.GOOGLE, paid);
-        lastLog("onPaySuccess: ");
-        Map<String, String> report = server.payReports().get(0);
+        expect("onPaySuccess: ", () -> Platform.getInstance().doPay(PayType.GOOGLE, paid));
+        Map<String, String> report = host.server.payReports().get(0);
         assertEquals("cp-1", report.get("cpOrderId"));
         assertEquals(paid.getGooglePurchaseToken(), report.get("purchaseToken"));
         assertEquals("USD 0.99", report.get("price"));
@@ -98,31 +77,22 @@ public class PayTest {
 
         // a report the server refuses: onPayFailed with its msg
         paid.setGoogleProductId("");
-        Platform.getInstance().doPay(PayType.GOOGLE, paid);
-        assertTrue(lastLog("onPayFailed: ").contains("\"flag\":203,\"error\":\"missing productId"));
+        assertTrue(expect("onPayFailed: ", () -> Platform.getInstance().doPay(PayType.GOOGLE, paid)).contains("\"flag\":203,\"error\":\"missing productId"));
     }
 
     @Test
     public void payRefusals() {
-        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-3", "nsly_80"));
-        assertEquals("{\"flag\":101,\"error\":\"Please log in first.\"}", lastLog("onPayFailed: "));
+        assertEquals("{\"flag\":101,\"error\":\"Please log in first.\"}", refusal("cp-3", "nsly_80"));
         login();
-        ShadowLog.clear();
-        Platform.getInstance().doPay(PayType.GOOGLE, order("", "nsly_80"));
-        assertEquals("{\"flag\":203,\"error\":\"The order information is incomplete.\"}", lastLog("onPayFailed: "));
-        ShadowLog.clear();
-        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-4", "nsly_9999"));
-        assertEquals("{\"flag\":203,\"error\":\"This item is not available in the store.\"}", lastLog("onPayFailed: "));
-        ShadowLog.clear();
-        Platform.getInstance().doPay(PayType.GOOGLE, order("cp-5", "nsly_500")); // the store answers unpaid
-        assertEquals("{\"flag\":202,\"error\":\"Payment cancelled.\"}", lastLog("onPayFailed: "));
-        assertEquals(0, server.payReports().size());
+        assertEquals("{\"flag\":203,\"error\":\"The order information is incomplete.\"}", refusal("", "nsly_80"));
+        assertEquals("{\"flag\":203,\"error\":\"This item is not available in the store.\"}", refusal("cp-4", "nsly_9999"));
+        assertEquals("{\"flag\":202,\"error\":\"Payment cancelled.\"}", refusal("cp-5", "nsly_500")); // the store answers unpaid
+        assertEquals(0, host.server.payReports().size());
     }
 
     @Test
     public void appGooglePayHelperPaysReportsAndCancels() throws Exception {
         GooglePayHelper helper = GooglePayHelper.getInstance();
-        helper.setPayUrlCallback(base + "/pay/callback.php");
         List<String> products = new ArrayList<>();
         helper.getP33ProductsInfo(Arrays.asList("nsly_500", "nsly_9999"), products::add);
         waitFor(() -> !products.isEmpty());
@@ -138,7 +108,7 @@ public class PayTest {
         helper.doPay(order, (code, msg) -> results.add(code + " " + msg));
         waitFor(() -> !results.isEmpty());
         assertEquals("1 success", results.get(0));
-        Map<String, String> report = server.payReports().get(0);
+        Map<String, String> report = host.server.payReports().get(0);
         assertEquals("cp-9", report.get("cpOrderId"));
         assertEquals("u1", report.get("uid"));
         assertEquals("s1", report.get("sid"));
@@ -150,7 +120,7 @@ public class PayTest {
         helper.doPay(order, (code, msg) -> results.add(code + " " + msg)); // the store answers unpaid
         waitFor(() -> !results.isEmpty());
         assertEquals("0 Payment cancelled.", results.get(0));
-        assertEquals(1, server.payReports().size());
+        assertEquals(1, host.server.payReports().size());
     }
 
     @Test
@@ -189,36 +159,16 @@ public class PayTest {
         return bean;
     }
 
+    /** Pays for an order the SDK must refuse: answers the game's onPayFailed tip. */
+    private static String refusal(String cpOrderId, String productId) {
+        return expect("onPayFailed: ", () -> Platform.getInstance().doPay(PayType.GOOGLE, order(cpOrderId, productId)));
+    }
+
     private static void login() {
-        Platform.getInstance().doLogin(LoginType.DEVICE);
-        lastLog("onLoginSuccess: ");
+        expect("onLoginSuccess", () -> Platform.getInstance().doLogin(LoginType.DEVICE));
     }
 
     private static List<?> owned() {
         return GooglePlayEnvHelper.getInstance().client.queryPurchases(BillingClient.ProductType.INAPP).getPurchasesList();
-    }
-
-    /** Waits for the game's callback (MainActivity logs each one) and answers its JSON. */
-    private static String lastLog(String prefix) {
-        String[] found = new String[1];
-        waitFor(() -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
-                if (item.msg.startsWith(prefix)) found[0] = item.msg.substring(prefix.length());
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

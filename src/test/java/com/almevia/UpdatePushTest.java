@@ -1,5 +1,7 @@
 package com.almevia;
 
+import static com.almevia.TestHost.idle;
+import static com.almevia.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,19 +14,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import com.almevia.firebase.FcmManager;
 import com.almevia.firebase.FirebaseHelper;
 import com.almevia.firebase.MyFirebaseMessagingService;
-import com.almevia.platform.Platform;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,39 +38,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.GameServer;
-
 /** 18 AppUpdate, 19 FcmManager / FirebaseHelper / MyFirebaseMessagingService, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePushTest {
-    private GameServer server;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new GameServer(0, "0", "1");
-        server.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Platform.getInstance().setNetWorkRequestUrl("http://127.0.0.1:" + server.port() + "/login/account/account-gateway.php", null);
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     @Test
     public void apkUpdateDownloadsThenStartsInstall() throws Exception {
@@ -85,7 +56,7 @@ public class UpdatePushTest {
         });
         http.start();
         try {
-            shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(true);
             List<String> results = new ArrayList<>();
             AppUpdate.getInstance().callUpdate("http://127.0.0.1:" + http.getAddress().getPort() + "/game.apk",
                     "apk", "", 0, results::add);
@@ -93,7 +64,7 @@ public class UpdatePushTest {
             AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(shadowOf(confirm).getMessage().toString().contains("4.88KB"));
             confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 確定
-            ShadowActivity sa = shadowOf(activity);
+            ShadowActivity sa = shadowOf(host.activity);
             waitFor(() -> sa.peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult started = sa.getNextStartedActivityForResult();
             assertEquals(100100111, started.requestCode);
@@ -104,7 +75,7 @@ public class UpdatePushTest {
             assertEquals("content", uri.getScheme());
             assertEquals("com.unity3d.player.fileprovider", uri.getAuthority());
             assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-            assertArrayEquals(apk, Files.readAllBytes(new File(activity.getFilesDir(), "game.apk").toPath()));
+            assertArrayEquals(apk, Files.readAllBytes(new File(host.activity.getFilesDir(), "game.apk").toPath()));
             assertTrue(results.isEmpty());
         } finally {
             http.stop(0);
@@ -115,7 +86,7 @@ public class UpdatePushTest {
     public void apkUpdateWithoutPermissionOpensSettings() {
         AppUpdate.getInstance().callUpdate("http://127.0.0.1:1/game.apk", "apk", "", 0, s -> { });
         idle();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(100100100, started.requestCode);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.intent.getAction());
         assertEquals("package:com.unity3d.player", started.intent.getDataString());
@@ -127,20 +98,20 @@ public class UpdatePushTest {
         String url = "market://details?id=com.unity3d.player";
         AppUpdate.getInstance().callUpdate(url, "url", "", 0, s -> { });
         idle();
-        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertNull(shadowOf(host.activity).peekNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Intent open = shadowOf(activity).getNextStartedActivity();
+        Intent open = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(url, open.getDataString());
-        assertTrue(activity.isFinishing());
+        assertTrue(host.activity.isFinishing());
     }
 
     @Test
     public void fcmTokenIsSavedAndReturned() {
         String token = FcmManager.getInstance().getNotificationDeviceId();
         assertFalse(token.isEmpty());
-        assertEquals(token, PreferenceManager.getDefaultSharedPreferences(activity)
+        assertEquals(token, PreferenceManager.getDefaultSharedPreferences(host.activity)
                 .getString(FcmManager.KEY_NOTIFICATION_DEVICE_ID, null));
         // a later start has it at once, and the same one
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -148,7 +119,7 @@ public class UpdatePushTest {
     }
 
     private Intent push(String title, String body) {
-        Intent i = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(activity, MyFirebaseMessagingService.class)
+        Intent i = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(host.activity, MyFirebaseMessagingService.class)
                 .putExtra("from", "1234567890");
         if (title != null) i.putExtra("notification_title", title).putExtra("notification_body", body);
         else i.putExtra("score", "10");
@@ -157,7 +128,7 @@ public class UpdatePushTest {
 
     @Test
     public void pushWithNotificationPostsOneDataOnlyDoesNot() {
-        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+        NotificationManager nm = host.activity.getSystemService(NotificationManager.class);
         Robolectric.buildService(MyFirebaseMessagingService.class, push(null, null)).create().startCommand(0, 1);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
@@ -169,7 +140,7 @@ public class UpdatePushTest {
         assertEquals("Event", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Double gold today", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.app_icon, n.getSmallIcon().getResId());
-        assertEquals(activity.getString(R.string.channel_name), nm.getNotificationChannel("channel").getName().toString());
+        assertEquals(host.activity.getString(R.string.channel_name), nm.getNotificationChannel("channel").getName().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
     }

@@ -1,111 +1,67 @@
 package com.almevia.platform;
 
+import static com.almevia.TestHost.count;
+import static com.almevia.TestHost.expect;
+import static com.almevia.TestHost.last;
+import static com.almevia.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
-import com.almevia.MainActivity;
+import com.almevia.TestHost;
 import com.almevia.platform.Manager.UserManager;
 import com.almevia.platform.Utils.Bean.RoleBean;
 import com.almevia.platform.Utils.Bean.UserBean;
 import com.almevia.platform.Utils.Callback.JediRequestCallback;
-import com.almevia.platform.Utils.Config.DeviceConfig;
 import com.almevia.platform.Utils.Config.SDKConfig;
 import com.almevia.platform.Utils.DataUtils;
 import com.almevia.platform.Utils.JediHttpRequest;
 import com.almevia.platform.Utils.LocalDataUtils;
-import com.almevia.platform.Utils.Type.LanguageType;
 import com.almevia.platform.Utils.Type.LoginType;
 import com.almevia.platform.View.LoginAndSwitchDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import server.GameServer;
 
 /** Platform core jobs through MainActivity against the in-process game server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
-    private GameServer server;
-    private ActivityController<MainActivity> controller;
-    private Activity activity;
+    @Rule
+    public final TestHost host = new TestHost("1", "0");
     private final Platform platform = Platform.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new GameServer(0, "1", "0");
-        server.start();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        platform.setNetWorkRequestUrl(gateway(server), null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static String gateway(GameServer s) {
         return "http://127.0.0.1:" + s.port() + "/login/account/account-gateway.php";
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static int count(String prefix) {
-        return (int) ShadowLog.getLogsForTag("MainActivity").stream().filter(l -> l.msg.startsWith(prefix)).count();
-    }
-
-    private static String last(String prefix) {
-        String found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
-            if (item.msg.startsWith(prefix)) found = item.msg;
-        }
-        return found;
-    }
-
-    /** Runs the action and waits for one more game callback whose log starts with prefix. */
-    private static String expect(String prefix, Runnable action) throws InterruptedException {
-        int before = count(prefix);
-        action.run();
-        waitFor(() -> count(prefix) > before);
-        return last(prefix);
-    }
-
-    private UserBean deviceLogin() throws InterruptedException {
+    private UserBean deviceLogin() {
         expect("onLoginSuccess", () -> platform.doLogin(LoginType.DEVICE));
         return UserManager.getInstance().getUser();
     }
 
     @Test
-    public void initSetsUpChannelsAndRemoteConfig() throws Exception {
-        waitFor(() -> count("initSuccess") == 1);
-        assertTrue(SDKConfig.HAS_BEKKO_CHANNEL && SDKConfig.HAS_GOOGLE_CHANNEL && !SDKConfig.HAS_GOOGLE_OLD_CHANNEL);
-        assertTrue(SDKConfig.PLATFORM_CONFIG_URL.endsWith(server.port() + "/appconfig/app_config.php"));
+    public void remoteConfigSetsFlagsAndFollowsTheServer() throws Exception {
         // P33_HW: the server's is_open_black=1 turns the gray module on, is_open_inherit=0 turns single use off
         waitFor(() -> SDKConfig.IS_GRAY_MODULE && !SDKConfig.HAS_SINGLE_USE_CHANNEL);
+        GameServer other = new GameServer(0, "0", "1");
+        other.start();
+        try {
+            platform.setNetWorkRequestUrl(gateway(other), null);
+            assertEquals("http://127.0.0.1:" + other.port() + "/appconfig/app_config.php", SDKConfig.PLATFORM_CONFIG_URL);
+            waitFor(() -> !SDKConfig.IS_GRAY_MODULE && SDKConfig.HAS_SINGLE_USE_CHANNEL);
+        } finally {
+            other.stop();
+        }
     }
 
     @Test
@@ -130,21 +86,19 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void quickLoginUsesStoredTokenElseDevice() throws Exception {
+    public void quickLoginUsesStoredTokenElseDevice() {
         // nothing stored yet: quick falls back to device login
-        expect("onLoginSuccess", () -> platform.doLogin(LoginType.QUICK));
+        assertTrue(expect("onLoginSuccess", () -> platform.doLogin(LoginType.QUICK)).contains("\"login_type\":\"DEVICE\""));
         UserBean first = UserManager.getInstance().getUser();
-        assertTrue(last("onLoginSuccess").contains("\"login_type\":\"DEVICE\""));
 
         expect("onLogoutSuccess", () -> platform.doLogout(LoginType.DEVICE));
-        expect("onLoginSuccess", () -> platform.doLogin(LoginType.QUICK));
-        assertTrue(last("onLoginSuccess").contains("\"login_type\":\"QUICK\""));
+        assertTrue(expect("onLoginSuccess", () -> platform.doLogin(LoginType.QUICK)).contains("\"login_type\":\"QUICK\""));
         assertEquals(first.getAccount_id(), UserManager.getInstance().getUser().getAccount_id());
         assertEquals(1, LocalDataUtils.getInstance().getLocalData().size());
     }
 
     @Test
-    public void logoutWithAndWithoutUser() throws Exception {
+    public void logoutWithAndWithoutUser() {
         assertTrue(expect("onLogoutFailed", () -> platform.doLogout()).contains("\"flag\":146"));
         deviceLogin();
         expect("onLogoutSuccess", () -> platform.doLogout());
@@ -155,7 +109,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void bindRefusedWithoutUserAndForDeviceAndQuick() throws Exception {
+    public void bindRefusedWithoutUserAndForDeviceAndQuick() {
         assertTrue(expect("onBindFailed", () -> platform.doBind(new RoleBean())).contains("\"flag\":101"));
         assertTrue(expect("onBindFailed", () -> platform.doBind(LoginType.DEVICE)).contains("\"flag\":101"));
         deviceLogin();
@@ -166,33 +120,21 @@ public class CoreJobsTest {
     @Test
     public void localUserWriteReadDelete() {
         JediLocalUser.sLastLoginAccount = null;
-        assertFalse(JediLocalUser.readLocalUser(activity));
-        JediLocalUser.writeLocalUser(activity, "alice", "pw1");
-        JediLocalUser.writeLocalUser(activity, "bob", "pw2");
-        JediLocalUser.writeLocalUser(activity, "alice", "pw3");
-        JediLocalUser.delLocalUser(activity, "bob");
+        assertFalse(JediLocalUser.readLocalUser(host.activity));
+        JediLocalUser.writeLocalUser(host.activity, "alice", "pw1");
+        JediLocalUser.writeLocalUser(host.activity, "bob", "pw2");
+        JediLocalUser.writeLocalUser(host.activity, "alice", "pw3");
+        JediLocalUser.delLocalUser(host.activity, "bob");
 
         JediLocalUser.sLastLoginAccount = null;
-        assertTrue(JediLocalUser.readLocalUser(activity));
+        assertTrue(JediLocalUser.readLocalUser(host.activity));
         assertEquals(1, JediLocalUser.sLocalUsers.length());
         assertEquals("alice", JediLocalUser.sLastLoginAccount);
         assertEquals("pw3", JediLocalUser.sLastLoginPwd);
     }
 
     @Test
-    public void languageAndOrientationFollowDevice() {
-        RuntimeEnvironment.setQualifiers("ja-port");
-        controller.configurationChange();
-        assertEquals(LanguageType.JA, DeviceConfig.DEVICE_LANGUAGE);
-        assertFalse(DeviceConfig.IS_SCREEN_ORIENTATION_LANDSCAPE);
-        RuntimeEnvironment.setQualifiers("de-land");
-        controller.configurationChange();
-        assertEquals(LanguageType.DE, DeviceConfig.DEVICE_LANGUAGE);
-        assertTrue(DeviceConfig.IS_SCREEN_ORIENTATION_LANDSCAPE);
-    }
-
-    @Test
-    public void changedFieldBreaksSignAndExpiredTokenAsksNewLogin() throws Exception {
+    public void changedFieldBreaksSignAndExpiredTokenAsksNewLogin() {
         HashMap<String, String> form = new HashMap<>();
         form.put("device_id", "d1");
         form.put("method", "deviceLogin");
@@ -211,12 +153,12 @@ public class CoreJobsTest {
         // the stored token went stale (code -5): a toast and the login dialog, not a failure
         UserBean user = deviceLogin();
         expect("onLogoutSuccess", () -> platform.doLogout(LoginType.DEVICE));
-        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("jedi_platform_local_data", 0);
+        SharedPreferences prefs = host.activity.getApplicationContext().getSharedPreferences("jedi_platform_local_data", 0);
         prefs.edit().putString("users", prefs.getString("users", "").replace(user.getToken(), "stale")).commit();
         int failed = count("onLoginFailed");
         platform.doLogin(LoginType.QUICK);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginAndSwitchDialog);
-        assertEquals(activity.getString(com.unity3d.player.R.string.tip_net_response_code_e5), ShadowToast.getTextOfLatestToast());
+        assertEquals(host.activity.getString(com.unity3d.player.R.string.tip_net_response_code_e5), ShadowToast.getTextOfLatestToast());
         assertEquals(failed, count("onLoginFailed"));
         assertFalse(UserManager.getInstance().isLogin());
         // logging in closes the SDK's dialogs

@@ -1,5 +1,10 @@
 package com.almevia.platform;
 
+import static com.almevia.TestHost.count;
+import static com.almevia.TestHost.expect;
+import static com.almevia.TestHost.idle;
+import static com.almevia.TestHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -20,10 +24,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.almevia.MainActivity;
+import com.almevia.TestHost;
 import com.almevia.platform.Manager.JediResourcesManager;
 import com.almevia.platform.Manager.UserManager;
 import com.almevia.platform.Utils.Bean.RoleBean;
+import com.almevia.platform.Utils.Config.DeviceConfig;
 import com.almevia.platform.Utils.Config.SDKConfig;
 import com.almevia.platform.Utils.DataUtils;
 import com.almevia.platform.Utils.LocalDataUtils;
@@ -37,55 +42,21 @@ import com.almevia.platform.View.SingleUseLoginDialog;
 import com.almevia.platform.View.SingleUseSettingDialog;
 import com.almevia.platform.View.TipDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import server.GameServer;
 
 /** The SDK's dialogs and web page, opened from their Platform calls on MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private GameServer server;
-    private ActivityController<MainActivity> controller;
+    @Rule
+    public final TestHost host = new TestHost();
     private final Platform platform = Platform.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new GameServer(0, "0", "1");
-        server.start();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        platform.setNetWorkRequestUrl("http://127.0.0.1:" + server.port() + "/login/account/account-gateway.php", null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void idle() {
-        // past JediClickListener's 500 ms guard, so the next click counts
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static BaseDialog shown(Class<? extends BaseDialog> type) {
         idle();
@@ -112,20 +83,15 @@ public class ScreensTest {
     }
 
     private String str(String name) {
-        return JediResourcesManager.getString(controller.get(), name);
-    }
-
-    private static boolean logged(String prefix) {
-        return ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.startsWith(prefix));
+        return JediResourcesManager.getString(host.activity, name);
     }
 
     private static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private void deviceLogin() throws InterruptedException {
-        platform.doLogin(LoginType.DEVICE);
-        waitFor(() -> UserManager.getInstance().isLogin());
+    private void deviceLogin() {
+        expect("onLoginSuccess", () -> platform.doLogin(LoginType.DEVICE));
     }
 
     private static View row(String list, int i) {
@@ -137,10 +103,13 @@ public class ScreensTest {
         return ((TextView) row.findViewById(JediResourcesManager.getViewId(row.getContext(), name))).getText().toString();
     }
 
-    /** The agreement text and the words its terms and privacy links cover. */
-    private static String[] agreement() {
-        TextView info = view("layout_switch_view_info");
-        Spanned text = (Spanned) info.getText();
+    /** After a configuration change: the login dialog's agreement text and the words its two links cover. */
+    private String[] agreementIn(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        host.controller.configurationChange();
+        platform.doLogin();
+        shown(LoginAndSwitchDialog.class);
+        Spanned text = (Spanned) ((TextView) view("layout_switch_view_info")).getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         return new String[]{text.toString(),
                 text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString(),
@@ -177,24 +146,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void agreementTextOrderFollowsLanguage() {
-        RuntimeEnvironment.setQualifiers("de");
-        controller.configurationChange();
-        platform.doLogin();
-        shown(LoginAndSwitchDialog.class);
-        String[] de = agreement();
-        assertEquals("Ich habe die Nutzungsbedingungen und die Datenschutzerklärung gelesen und stimme zu.", de[0]);
-        assertEquals("Nutzungsbedingungen", de[1]);
-        assertEquals("Datenschutzerklärung", de[2]);
-
-        RuntimeEnvironment.setQualifiers("ja");
-        controller.configurationChange();
-        platform.doLogin();
-        shown(LoginAndSwitchDialog.class);
-        String[] ja = agreement();
-        assertEquals("利用規約とプライバシーポリシーを読み、同意します", ja[0]);
-        assertEquals("利用規約", ja[1]);
-        assertEquals("プライバシーポリシー", ja[2]);
+    public void configurationChangeFollowsLanguageAndOrientation() {
+        assertArrayEquals(new String[]{"Ich habe die Nutzungsbedingungen und die Datenschutzerklärung gelesen und stimme zu.",
+                "Nutzungsbedingungen", "Datenschutzerklärung"}, agreementIn("de-land"));
+        assertTrue(DeviceConfig.IS_SCREEN_ORIENTATION_LANDSCAPE);
+        assertArrayEquals(new String[]{"利用規約とプライバシーポリシーを読み、同意します", "利用規約", "プライバシーポリシー"}, agreementIn("ja-port"));
+        assertFalse(DeviceConfig.IS_SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Test
@@ -205,7 +162,7 @@ public class ScreensTest {
         Spanned text = (Spanned) info.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(info);
 
-        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        Intent intent = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(JediWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SDKConfig.PLATFORM_PRIVACY_POLICY_URL, intent.getStringExtra("url"));
 
@@ -217,7 +174,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void switchShowsBindTipFirstForUnboundDeviceAccount() throws Exception {
+    public void switchShowsBindTipFirstForUnboundDeviceAccount() {
         deviceLogin();
         platform.doSwitchAccount();
         Dialog tip = shown(TipDialog.class);
@@ -241,7 +198,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void bindDialogMarksBoundChannelsAndSwitchReachesGame() throws Exception {
+    public void bindDialogMarksBoundChannelsAndSwitchReachesGame() {
         deviceLogin();
         UserManager.getInstance().updateBindUser(LoginType.GOOGLE, "google-1");
         RoleBean role = new RoleBean();
@@ -252,7 +209,7 @@ public class ScreensTest {
         assertEquals(str("bind_view_user_name") + "Hero", text("bind_view_role_name_text"));
         assertEquals(str("bind_view_server_id") + "S1", text("bind_view_server_id_text"));
         assertEquals(str("bind_view_user_id") + UserManager.getInstance().getUser().getAccount_id(), text("bind_view_user_id_text"));
-        // the avatar URL can't be had: Glide shows the default picture
+        // the server has no avatar: Glide shows the default picture
         waitFor(() -> ((ImageView) view("bind_view_user_image")).getDrawable() != null);
 
         assertEquals(str("bind_view_bind_bekko"), rowText("bind_view_list", 0, "item_bind_name"));
@@ -262,16 +219,15 @@ public class ScreensTest {
         assertEquals(bind.getContext().getColor(JediResourcesManager.getColorId(bind.getContext(), "bind_text_is_bind")), bound.getCurrentTextColor());
 
         // a row binds its own channel: Google is already bound
-        row("bind_view_list", 1).performClick();
-        waitFor(() -> logged("onBindFailed: {\"flag\":145"));
+        assertTrue(expect("onBindFailed", () -> row("bind_view_list", 1).performClick()).contains("\"flag\":145"));
 
         click("bind_view_switch");
-        assertTrue(logged("callBackToLoginInGame"));
+        assertEquals(1, count("callBackToLoginInGame"));
         assertFalse(bind.isShowing());
     }
 
     @Test
-    public void singleUseSettingSetsPasswordAndLoginUsesIt() throws Exception {
+    public void singleUseSettingSetsPasswordAndLoginUsesIt() {
         deviceLogin();
         String code = UserManager.getInstance().getUser().getSingle_use_account();
         platform.showSingleUseEntrance();
@@ -318,9 +274,7 @@ public class ScreensTest {
         click("layout_single_use_button_login");
         assertEquals(str("single_use_login_error_tip3"), lastToast());
         type("layout_single_use_input_password", "Abcdef12");
-        click("layout_single_use_button_login");
-        waitFor(() -> ShadowLog.getLogsForTag("MainActivity").stream()
-                .anyMatch(l -> l.msg.startsWith("onLoginSuccess") && l.msg.contains("\"login_type\":\"SINGLEUSE\"")));
+        assertTrue(expect("onLoginSuccess", () -> click("layout_single_use_button_login")).contains("\"login_type\":\"SINGLEUSE\""));
         assertFalse(login.isShowing());
     }
 }

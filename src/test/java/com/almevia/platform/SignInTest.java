@@ -1,5 +1,9 @@
 package com.almevia.platform;
 
+import static com.almevia.TestHost.count;
+import static com.almevia.TestHost.expect;
+import static com.almevia.TestHost.idle;
+import static com.almevia.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.almevia.MainActivity;
+import com.almevia.TestHost;
 import com.almevia.platform.Manager.UserManager;
 import com.almevia.platform.Model.Login.BekkoLoginHelper;
 import com.almevia.platform.Model.Login.JediAbstractLogin;
@@ -18,63 +21,21 @@ import com.almevia.platform.Utils.Bean.TipBean;
 import com.almevia.platform.Utils.Type.LoginType;
 import com.almevia.platform.Utils.Type.ProjectType;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import server.GameServer;
 
 /** 4/6/7 for GOOGLE (One Tap), GOOGLE_OLD and BEKKO, and 11 getGoogleInfo, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private GameServer server;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new GameServer(0, "0", "1");
-        server.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Platform.getInstance().setNetWorkRequestUrl("http://127.0.0.1:" + server.port() + "/login/account/account-gateway.php", null);
-        idle();
-        ShadowLog.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the game's callback whose log starts with prefix and returns the rest. */
-    private static String await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
-                if (item.msg.startsWith(prefix)) return item.msg.substring(prefix.length());
-            }
-            Thread.sleep(10);
-            idle();
-        }
-        throw new AssertionError("no " + prefix + " in " + logs());
-    }
-
-    private static List<String> logs() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) out.add(item.msg);
-        return out;
-    }
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Platform platform = Platform.getInstance();
 
     /** What the account picker hands back; null id: the user backed out. */
     private static Intent picked(String id, String token, String name) {
@@ -86,105 +47,97 @@ public class SignInTest {
     /** One Tap: the SDK opened the picker through its PendingIntent; its result reaches the activity. */
     private void oneTapAnswers(Intent data) {
         idle();
-        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        ShadowActivity.IntentSenderRequest request = shadowOf(host.activity).getLastIntentSenderRequest();
         assertNotNull("One Tap picker not opened", request);
-        Intent picker = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Intent picker = shadowOf(host.activity.getApplication()).getNextStartedActivity();
         assertEquals("YOUR_GOOGLE_CLIENT_ID", picker.getStringExtra("server_client_id"));
-        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, data);
+        shadowOf(host.activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, data);
     }
 
-    private void deviceLogin() throws InterruptedException {
-        Platform.getInstance().doLogin(LoginType.DEVICE);
-        await("onLoginSuccess: ");
-        ShadowLog.clear();
+    private void deviceLogin() {
+        expect("onLoginSuccess", () -> platform.doLogin(LoginType.DEVICE));
     }
 
     @Test
-    public void googleOneTapLoginThenLogout() throws Exception {
-        Platform.getInstance().doLogin(LoginType.GOOGLE);
-        oneTapAnswers(picked("g-111", "id-token-111", "Ann"));
-
-        String user = await("onLoginSuccess: ");
+    public void googleOneTapLoginThenLogout() {
+        String user = expect("onLoginSuccess", () -> {
+            platform.doLogin(LoginType.GOOGLE);
+            oneTapAnswers(picked("g-111", "id-token-111", "Ann"));
+        });
         assertTrue(user, user.contains("\"google_account\":\"g-111\""));
         assertTrue(UserManager.getInstance().isLogin());
 
-        Platform.getInstance().doLogout();
-        await("onLogoutSuccess");
+        expect("onLogoutSuccess", () -> platform.doLogout());
         assertFalse(UserManager.getInstance().isLogin());
     }
 
     @Test
-    public void googleOneTapCancelIsLoginCancel() throws Exception {
-        Platform.getInstance().doLogin(LoginType.GOOGLE);
-        oneTapAnswers(picked(null, null, null));
-
-        String tip = await("onLoginFailed: ");
+    public void googleOneTapCancelIsLoginCancel() {
+        String tip = expect("onLoginFailed", () -> {
+            platform.doLogin(LoginType.GOOGLE);
+            oneTapAnswers(picked(null, null, null));
+        });
         assertTrue(tip, tip.contains("\"flag\":" + TipBean.LOGIN_CANCEL) && tip.contains("Login was cancelled."));
         assertFalse(UserManager.getInstance().isLogin());
     }
 
     @Test
-    public void googleBindMarksUserThenSecondBindIsAlreadyBound() throws Exception {
+    public void googleBindMarksUserThenSecondBindIsAlreadyBound() {
         deviceLogin();
-        Platform.getInstance().doBind(LoginType.GOOGLE);
-        oneTapAnswers(picked("g-222", "id-token-222", "Bob"));
-        await("onBindSuccess");
+        expect("onBindSuccess", () -> {
+            platform.doBind(LoginType.GOOGLE);
+            oneTapAnswers(picked("g-222", "id-token-222", "Bob"));
+        });
         assertTrue(UserManager.getInstance().getUser().isGoogleAccount());
 
-        ShadowLog.clear();
-        Platform.getInstance().doBind(LoginType.GOOGLE);
-        String tip = await("onBindFailed: ");
+        String tip = expect("onBindFailed", () -> platform.doBind(LoginType.GOOGLE));
         assertTrue(tip, tip.contains("\"flag\":" + TipBean.BIND_FAILED_ALREADY));
     }
 
     @Test
-    public void googleSignInLoginSignsOutAfterwards() throws Exception {
-        Platform.getInstance().init(activity, new Platform.PlatformConfig()
+    public void googleSignInLoginSignsOutAfterwards() {
+        platform.init(host.activity, new Platform.PlatformConfig()
                 .addBaseChannel("app", ProjectType.P33_HW, "test")
-                .addOldGoogleChannel("old-client-id"), Platform.getInstance().getCallback());
+                .addOldGoogleChannel("old-client-id"), platform.getCallback());
         idle();
-        ShadowLog.clear();
+        int logouts = count("onLogoutSuccess");
 
-        Platform.getInstance().doLogin(LoginType.GOOGLE_OLD);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("old-client-id", picker.intent.getStringExtra("server_client_id"));
-        shadowOf(activity).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, picked("g-333", "id-token-333", "Cy"));
-
-        String user = await("onLoginSuccess: ");
+        String user = expect("onLoginSuccess", () -> {
+            platform.doLogin(LoginType.GOOGLE_OLD);
+            ShadowActivity.IntentForResult picker = shadowOf(host.activity).getNextStartedActivityForResult();
+            assertEquals("old-client-id", picker.intent.getStringExtra("server_client_id"));
+            shadowOf(host.activity).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, picked("g-333", "id-token-333", "Cy"));
+        });
         assertTrue(user, user.contains("\"google_account\":\"g-333\""));
-        await("onLogoutSuccess");
+        waitFor(() -> count("onLogoutSuccess") > logouts);
     }
 
     @Test
-    public void bekkoBindThenBekkoLoginReachesSameAccount() throws Exception {
+    public void bekkoBindThenBekkoLoginReachesSameAccount() {
         deviceLogin();
-        Platform.getInstance().doBind(LoginType.BEKKO);
-        await("onBindSuccess");
+        expect("onBindSuccess", () -> platform.doBind(LoginType.BEKKO));
         assertTrue(UserManager.getInstance().getUser().isBekkoAccount());
         String accountId = UserManager.getInstance().getUser().getAccount_id();
 
-        Platform.getInstance().doLogin(LoginType.BEKKO);
-        String user = await("onLoginSuccess: ");
+        String user = expect("onLoginSuccess", () -> platform.doLogin(LoginType.BEKKO));
         assertTrue(user, user.contains("\"account_id\":\"" + accountId + "\""));
     }
 
     @Test
     public void bekkoInitRefusedWithEmptyKey() {
-        Platform.getInstance().init(activity, new Platform.PlatformConfig()
+        platform.init(host.activity, new Platform.PlatformConfig()
                 .addBaseChannel("app", ProjectType.P33_HW, "test")
-                .addBekkoChannel("bekko-app", "", "test"), Platform.getInstance().getCallback());
+                .addBekkoChannel("bekko-app", "", "test"), platform.getCallback());
         assertEquals(JediAbstractLogin.SDKStatus.INIT_FAILED, BekkoLoginHelper.getInstance().getSDKStatus());
     }
 
     @Test
-    public void googleInfoGivesOneAdIdPerInstall() throws Exception {
+    public void googleInfoGivesOneAdIdPerInstall() {
         List<String> ids = new CopyOnWriteArrayList<>();
-        Platform.getInstance().getGoogleInfo(ids::add);
-        for (int i = 0; i < 500 && ids.isEmpty(); i++) Thread.sleep(10);
-        Platform.getInstance().getGoogleInfo(ids::add);
-        for (int i = 0; i < 500 && ids.size() < 2; i++) Thread.sleep(10);
-
-        assertEquals(2, ids.size());
+        platform.getGoogleInfo(ids::add);
+        waitFor(() -> ids.size() == 1);
+        platform.getGoogleInfo(ids::add);
+        waitFor(() -> ids.size() == 2);
         assertFalse(ids.get(0).isEmpty());
         assertEquals(ids.get(0), ids.get(1));
     }

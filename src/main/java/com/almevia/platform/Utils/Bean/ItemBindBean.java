@@ -3,32 +3,15 @@ package com.almevia.platform.Utils.Bean;
 import com.almevia.platform.Utils.Type.LoginType;
 
 /**
- * Row data for ViewBindAdapter: the channel name, its logo drawable id, the login type to bind and
- * whether the current account is already bound to it.
+ * Row data for ViewBindAdapter: a login row (channel name, logo drawable id, the login type to
+ * bind) and whether the current account is already bound to it.
  */
-public class ItemBindBean {
-    String name;
-    int iconId;
-    LoginType type;
+public class ItemBindBean extends ItemLoginBean {
     boolean isBind;
 
     public ItemBindBean(String _name, int _iconId, LoginType _type, boolean _isBind) {
-        this.name = _name;
-        this.iconId = _iconId;
-        this.type = _type;
+        super(_name, _iconId, _type);
         this.isBind = _isBind;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getIconId() {
-        return iconId;
-    }
-
-    public LoginType getType() {
-        return type;
     }
 
     public boolean isBind() {
