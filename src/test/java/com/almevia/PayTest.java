@@ -14,6 +14,7 @@ import com.almevia.platform.Utils.Bean.OrderBean;
 import com.almevia.platform.Utils.Type.LoginType;
 import com.almevia.platform.Utils.Type.PayType;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -39,12 +40,11 @@ public class PayTest {
     @Before
     public void setUp() {
         BillingClient.setTestStore("USD", STORE, false);
-        waitFor(() -> GooglePlayEnvHelper.getInstance().client.isReady());
     }
 
     @Test
     public void productInfoComesFromTheStoreCatalogue() {
-        List<HashMap<String, OrderBean>> got = new ArrayList<>();
+        List<HashMap<String, OrderBean>> got = new ArrayList<>(); // asked right after MainActivity starts
         Platform.getInstance().getProductInfo(PayType.GOOGLE, got::add);
         waitFor(() -> !got.isEmpty());
         assertEquals("USD 0.99", got.get(0).get("nsly_80").getGooglePrice());
@@ -121,6 +121,24 @@ public class PayTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("0 Payment cancelled.", results.get(0));
         assertEquals(1, host.server.payReports().size());
+
+        // the report cannot reach the server: the purchase stays owned, the next doPay replays it
+        BillingClient.setTestStore("USD", STORE, true);
+        helper.setPayUrlCallback("http://127.0.0.1:1/pay/callback.php");
+        results.clear();
+        helper.doPay(order, (code, msg) -> results.add(code + " " + msg));
+        waitFor(() -> !owned().isEmpty() && ((Purchase) owned().get(0)).isAcknowledged());
+        helper.setPayUrlCallback(host.base + "/pay/callback.php");
+        helper.doPay(order, (code, msg) -> results.add(code + " " + msg)); // the store: already owned
+        waitFor(() -> !results.isEmpty());
+        assertEquals("1 success", results.get(0));
+        assertEquals(2, host.server.payReports().size());
+        waitFor(() -> owned().isEmpty());
+
+        results.clear();
+        helper.doPay(new Order("p33", new JSONObject("{\"orderId\":\"cp-10\",\"productId\":\"nsly_9999\"}")), (code, msg) -> results.add(code + " " + msg));
+        waitFor(() -> !results.isEmpty());
+        assertEquals("0 " + host.activity.getString(com.unity3d.player.R.string.tip_config_sdk_pay_connect_failed), results.get(0));
     }
 
     @Test

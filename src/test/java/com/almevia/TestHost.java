@@ -80,7 +80,8 @@ public class TestHost extends ExternalResource {
         SDKConfig.PLATFORM_PRIVACY_POLICY_URL = base + "/agreement/privacy_policy.html";
         SDKConfig.PLATFORM_BIND_NET_DEFAULT_URL = base + "/images/user_default.png"; // not served: Glide's default picture
         DataParams.endpoint = base;
-        DataParams.ipServiceUrl = base + "/ip"; // not served: the source IP stays unset
+        DataParams.ipServiceUrl = base + "/ip";
+        DataParams.errorCatcherUrl = base + "/datahub/errorCatcher.php";
         GooglePayHelper.getInstance().setPayUrlCallback(base + "/pay/callback.php");
         BillingClient.setTestStore("USD", Map.of(), false); // nothing owned from an earlier test
         controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -58,11 +61,23 @@ public class UpdatePushTest {
         try {
             shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(true);
             List<String> results = new ArrayList<>();
-            AppUpdate.getInstance().callUpdate("http://127.0.0.1:" + http.getAddress().getPort() + "/game.apk",
-                    "apk", "", 0, results::add);
+            String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/game.apk";
+            AppUpdate.getInstance().callUpdate(url, "apk", "", 0, results::add);
             idle();
             AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(shadowOf(confirm).getMessage().toString().contains("4.88KB"));
+            assertTrue(shadowOf(confirm).getMessage().toString().contains("4G/5G")); // on mobile data
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消
+            idle();
+            assertEquals(List.of("cancel"), results);
+
+            results.clear();
+            ConnectivityManager cm = host.activity.getSystemService(ConnectivityManager.class);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            AppUpdate.getInstance().callUpdate(url, "apk", "", 0, results::add);
+            idle();
+            confirm = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(confirm).getMessage().toString().contains("4.88KB，當前為wifi環境"));
             confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 確定
             ShadowActivity sa = shadowOf(host.activity);
             waitFor(() -> sa.peekNextStartedActivityForResult() != null);

@@ -109,10 +109,8 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        onMain(() -> {
-            ready = true;
-            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
-        });
+        ready = true;
+        onMain(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
     public boolean isReady() {

@@ -21,7 +21,9 @@ public class DataParams {
     public static String logStore = "jedidata-event";
     /** 查询本机外网 IP 的地址 */
     public static String ipServiceUrl = "http://api.ipify.org?format=text";
-    /** 白名单设备（广告标识），其日志走测试配置 TestLogConfig */
+    /** 日志发送失败时的错误收集地址 */
+    public static String errorCatcherUrl = "http://datahub.example/datahub/errorCatcher.php";
+    /** 白名单设备（广告标识，由游戏填入），其日志走测试配置 TestLogConfig */
     public static final Set<String> whiteList = new HashSet<>();
 
     private static String ip;

@@ -5,6 +5,7 @@ import static com.almevia.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.almevia.AppConfig;
 import com.almevia.MainActivity;
@@ -59,7 +60,10 @@ public class DataReportTest {
         assertEquals(adid, activate.getString("deviceId"));
         assertEquals(AppConfig.JEDI_DATA_APP_ID, activate.getString("appId"));
 
+        // the ad id is fetched again, but the install is already activated
+        LocalStorage.setString(host.activity, "jedidata_device_adid", null);
         Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> LocalStorage.getString(host.activity, "jedidata_device_adid") != null);
         assertFalse(poll(() -> logs("activate").size() > 1, 20));
     }
 
@@ -86,8 +90,9 @@ public class DataReportTest {
     }
 
     @Test
-    public void logPosterSendsToTheModuleStoreAndWhiteListToTheTestStore() throws Exception {
+    public void logPosterSendsToTheModuleStoreAndWhiteListToTheTestStoreAndFailuresToTheCatcher() throws Exception {
         first("activate"); // the ad id has arrived
+        waitFor(() -> "127.0.0.1".equals(DataParams.getIp())); // the IP lookup answered
         HashMap<String, String> args = new HashMap<>();
         args.put("event", "shop_open");
         new LogPoster().post("shop", args);
@@ -95,12 +100,18 @@ public class DataReportTest {
         JSONObject log = new JSONObject(host.server.logs("shop").get(0)).getJSONArray("logs").getJSONObject(0);
         assertEquals("shop_open", log.getString("event"));
         assertEquals(AppConfig.JEDI_DATA_APP_ID, log.getString("appId"));
+        assertEquals("127.0.0.1", new JSONObject(host.server.logs("shop").get(0)).getString("source"));
 
         DataParams.whiteList.add(DataParams.getAdid());
         try {
             new LogPoster().post("shop", args);
             assertEquals(1, host.server.logs("shop").size());
             assertEquals(1, host.server.logs("shop_test").size());
+
+            DataParams.endpoint = "http://127.0.0.1:1"; // the log store can't be reached
+            new LogPoster().post("lost", args);
+            assertEquals(1, host.server.errorReports().size());
+            assertTrue(host.server.errorReports().get(0).contains("lost"));
         } finally {
             DataParams.whiteList.clear();
             LogProxy.setLogConfig(null);

@@ -9,15 +9,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.almevia.TestHost;
 import com.almevia.platform.Manager.UserManager;
 import com.almevia.platform.Utils.Bean.RoleBean;
 import com.almevia.platform.Utils.Bean.UserBean;
-import com.almevia.platform.Utils.Callback.JediRequestCallback;
 import com.almevia.platform.Utils.Config.SDKConfig;
-import com.almevia.platform.Utils.DataUtils;
-import com.almevia.platform.Utils.JediHttpRequest;
 import com.almevia.platform.Utils.LocalDataUtils;
 import com.almevia.platform.Utils.Type.LoginType;
 import com.almevia.platform.View.LoginAndSwitchDialog;
@@ -28,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
 
 import server.GameServer;
 
@@ -118,6 +114,26 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void deviceIdIsKeptPerInstallAndGameIdsComeFirst() {
+        String id = platform.getAppDeviceID();
+        assertFalse(id.isEmpty());
+        platform.doReInit(host.activity);
+        assertEquals(id, platform.getAppDeviceID());
+        Settings.Secure.putString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-a");
+        assertEquals("dev-a", platform.getAppAndroidId());
+        try {
+            platform.setAppDeviceId("x");
+            platform.setAppAndroidId("a1");
+            assertEquals("x", platform.getAppDeviceID());
+            assertEquals("a1", platform.getAppAndroidId());
+        } finally {
+            platform.setAppDeviceId("");
+            platform.setAppAndroidId("");
+        }
+        assertEquals(id, platform.getAppDeviceID());
+    }
+
+    @Test
     public void localUserWriteReadDelete() {
         JediLocalUser.sLastLoginAccount = null;
         assertFalse(JediLocalUser.readLocalUser(host.activity));
@@ -134,21 +150,15 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void changedFieldBreaksSignAndExpiredTokenAsksNewLogin() {
-        HashMap<String, String> form = new HashMap<>();
-        form.put("device_id", "d1");
-        form.put("method", "deviceLogin");
-        form.put("login_type", "device");
-        form.put("account", "d1");
-        form.put("sign", DataUtils.getRequestSign(form, SDKConfig.PLATFORM_LOGIN_SIGN));
-        form.put("account", "d2");
-        String[] answer = new String[1];
-        JediHttpRequest.doPostAsyn(SDKConfig.PLATFORM_LOGIN_URL, form, new JediRequestCallback() {
-            public void onSuccess(String result) { answer[0] = result; }
-            public void onError(String error) { answer[0] = error; }
-        });
-        waitFor(() -> answer[0] != null);
-        assertTrue(answer[0], answer[0].contains("\"code\":-1"));
+    public void wrongSignKeyIsRefusedAndExpiredTokenAsksNewLogin() {
+        String key = SDKConfig.PLATFORM_LOGIN_SIGN;
+        SDKConfig.PLATFORM_LOGIN_SIGN = "another-key";
+        try { // the server refuses the sign (-1): its tip reaches the game
+            String failed = expect("onLoginFailed", () -> platform.doLogin(LoginType.DEVICE));
+            assertTrue(failed, failed.contains(host.activity.getString(com.unity3d.player.R.string.tip_net_response_code_e1)));
+        } finally {
+            SDKConfig.PLATFORM_LOGIN_SIGN = key;
+        }
 
         // the stored token went stale (code -5): a toast and the login dialog, not a failure
         UserBean user = deviceLogin();

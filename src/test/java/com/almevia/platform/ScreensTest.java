@@ -7,6 +7,7 @@ import static com.almevia.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevia.TestHost;
@@ -106,7 +109,8 @@ public class ScreensTest {
     /** After a configuration change: the login dialog's agreement text and the words its two links cover. */
     private String[] agreementIn(String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
-        host.controller.configurationChange();
+        host.controller.configurationChange(host.activity.getApplicationContext().getResources().getConfiguration());
+        assertSame(host.activity, host.controller.get()); // the manifest's configChanges: handled in place, not recreated
         platform.doLogin();
         shown(LoginAndSwitchDialog.class);
         Spanned text = (Spanned) ((TextView) view("layout_switch_view_info")).getText();
@@ -134,8 +138,7 @@ public class ScreensTest {
         assertFalse(LocalDataUtils.getInstance().getAgreeStatus());
 
         click("layout_switch_view_image");
-        row("layout_switch_view_list", 2).performClick();
-        shown(SingleUseEntranceDialog.class);
+        assertTrue(expect("onLoginSuccess", () -> row("layout_switch_view_list", 0).performClick()).contains("\"login_type\":\"BEKKO\""));
         assertTrue(LocalDataUtils.getInstance().getAgreeStatus());
 
         // the choice is kept: the next login dialog starts ticked
@@ -147,11 +150,20 @@ public class ScreensTest {
 
     @Test
     public void configurationChangeFollowsLanguageAndOrientation() {
+        deviceLogin();
         assertArrayEquals(new String[]{"Ich habe die Nutzungsbedingungen und die Datenschutzerklärung gelesen und stimme zu.",
                 "Nutzungsbedingungen", "Datenschutzerklärung"}, agreementIn("de-land"));
         assertTrue(DeviceConfig.IS_SCREEN_ORIENTATION_LANDSCAPE);
+        assertTrue(bindListLayout() instanceof GridLayoutManager);
         assertArrayEquals(new String[]{"利用規約とプライバシーポリシーを読み、同意します", "利用規約", "プライバシーポリシー"}, agreementIn("ja-port"));
         assertFalse(DeviceConfig.IS_SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(LinearLayoutManager.class, bindListLayout().getClass());
+    }
+
+    private RecyclerView.LayoutManager bindListLayout() {
+        platform.doBind(new RoleBean());
+        shown(BindDialog.class);
+        return ((RecyclerView) view("bind_view_list")).getLayoutManager();
     }
 
     @Test

@@ -16,10 +16,6 @@ public class JediLogUtils {
         isDebug = debug;
     }
 
-    public static void doLogger(String msg) {
-        doLogger(null, msg);
-    }
-
     public static void doLogger(Object obj, String msg) {
         if (isDebug) {
             Log.d(TAG, format(obj, msg));

@@ -99,7 +99,7 @@ public class LocalDataUtils {
 
     /**
      * 丢单：已在 Google 付款的订单（onPaySuccess 交回的订单带购买 token），再次 doPay 时上报它
-     * 而不是重新购买；新订单没有 token。已上报过的购买由服务器拒绝
+     * 而不是重新购买；新订单没有 token
      */
     public boolean isLeakOrder(OrderBean order) {
         return !order.getGooglePurchaseToken().isEmpty();

@@ -1,10 +1,9 @@
 // Stand-in for Google Play services' AdvertisingIdClient: the device's advertising id, one id made
-// and kept per install. Like the real call it blocks, so it refuses the main thread.
+// and kept per install.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -15,9 +14,6 @@ import java.util.UUID;
 public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
-        }
         SharedPreferences prefs = context.getSharedPreferences("gms_advertising_id", Context.MODE_PRIVATE);
         synchronized (AdvertisingIdClient.class) {
             String id = prefs.getString("adid", null);

@@ -48,6 +48,7 @@ public class SingleUseLoginHelper extends JediAbstractLogin {
 
 	@Override
 	protected void doLogout() {
+		doPlatformLogout(null, null, null, LoginType.SINGLEUSE);
 	}
 
 	@Override

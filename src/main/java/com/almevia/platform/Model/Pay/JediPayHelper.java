@@ -34,7 +34,7 @@ public class JediPayHelper {
     }
 
     public void doPay(PayType payType, OrderBean orderBean) {
-        // 根据本地丢单记录决定重新上报订单或正常支付
+        // 已付款未上报的订单（带购买 token）重新上报，新订单正常支付
         if (LocalDataUtils.getInstance().isLeakOrder(orderBean)) {
             getPayHelper(payType).onPayPurchase(LocalDataUtils.getInstance().getLeakOrderInfo(orderBean));
         } else {

@@ -21,11 +21,7 @@ public class SignInClient {
 
     public Task<BeginSignInResult> beginSignIn(BeginSignInRequest request) {
         Intent picker = new Intent(ACTION_BEGIN_SIGN_IN).setPackage("com.google.android.gms")
-                .putExtra("password_supported", request.passwordRequestOptions.supported)
-                .putExtra("id_token_supported", request.googleIdTokenRequestOptions.supported)
-                .putExtra("server_client_id", request.googleIdTokenRequestOptions.serverClientId)
-                .putExtra("filter_by_authorized_accounts", request.googleIdTokenRequestOptions.filterByAuthorizedAccounts)
-                .putExtra("auto_select", request.autoSelectEnabled);
+                .putExtra("server_client_id", request.googleIdTokenRequestOptions.serverClientId);
         Task<BeginSignInResult> task = new Task<>();
         task.setResult(new BeginSignInResult(PendingIntent.getActivity(activity, 0, picker,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)));

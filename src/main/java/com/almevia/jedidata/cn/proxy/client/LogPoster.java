@@ -8,6 +8,7 @@ import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
 import com.aliyun.sls.android.producer.LogProducerResult;
+import com.almevia.jedidata.DataParams;
 import com.almevia.jedidata.cn.proxy.config.TestLogConfig;
 
 import java.util.Map;
@@ -71,7 +72,7 @@ public class LogPoster {
         jsonObject.put("response", response);
         jsonObject.put("responseCode", responseCode);
 
-        HttpPoster.sendPost("http://datahub.example/datahub/errorCatcher.php",
+        HttpPoster.sendPost(DataParams.errorCatcherUrl,
                 String.format("log=%s&response=%s&responseCode=%s", jsonObject.toJSONString(), response, responseCode));
     }
 
