@@ -6,7 +6,6 @@ import java.util.List;
 public class BillingFlowParams {
     SkuDetails skuDetails;
     List<ProductDetailsParams> productDetailsParamsList;
-    String obfuscatedAccountId;
     String obfuscatedProfileId;
 
     String productId() {
@@ -35,7 +34,6 @@ public class BillingFlowParams {
         }
 
         public Builder setObfuscatedAccountId(String id) {
-            params.obfuscatedAccountId = id;
             return this;
         }
 

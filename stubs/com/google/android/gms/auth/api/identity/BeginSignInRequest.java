@@ -1,16 +1,12 @@
 // Stand-in for Google Play services' One Tap BeginSignInRequest and its option builders: what the
-// account picker is asked to offer.
+// account picker is asked to offer. The picker stand-in reads only the server client id.
 package com.google.android.gms.auth.api.identity;
 
 public class BeginSignInRequest {
-    final PasswordRequestOptions passwordRequestOptions;
     final GoogleIdTokenRequestOptions googleIdTokenRequestOptions;
-    final boolean autoSelectEnabled;
 
-    private BeginSignInRequest(Builder b) {
-        passwordRequestOptions = b.passwordRequestOptions;
-        googleIdTokenRequestOptions = b.googleIdTokenRequestOptions;
-        autoSelectEnabled = b.autoSelectEnabled;
+    private BeginSignInRequest(GoogleIdTokenRequestOptions options) {
+        googleIdTokenRequestOptions = options;
     }
 
     public static Builder builder() {
@@ -18,12 +14,9 @@ public class BeginSignInRequest {
     }
 
     public static class Builder {
-        private PasswordRequestOptions passwordRequestOptions = PasswordRequestOptions.builder().build();
         private GoogleIdTokenRequestOptions googleIdTokenRequestOptions = GoogleIdTokenRequestOptions.builder().build();
-        private boolean autoSelectEnabled;
 
         public Builder setPasswordRequestOptions(PasswordRequestOptions options) {
-            passwordRequestOptions = options;
             return this;
         }
 
@@ -33,49 +26,35 @@ public class BeginSignInRequest {
         }
 
         public Builder setAutoSelectEnabled(boolean enabled) {
-            autoSelectEnabled = enabled;
             return this;
         }
 
         public BeginSignInRequest build() {
-            return new BeginSignInRequest(this);
+            return new BeginSignInRequest(googleIdTokenRequestOptions);
         }
     }
 
     public static class PasswordRequestOptions {
-        final boolean supported;
-
-        private PasswordRequestOptions(boolean supported) {
-            this.supported = supported;
-        }
-
         public static Builder builder() {
             return new Builder();
         }
 
         public static class Builder {
-            private boolean supported;
-
             public Builder setSupported(boolean supported) {
-                this.supported = supported;
                 return this;
             }
 
             public PasswordRequestOptions build() {
-                return new PasswordRequestOptions(supported);
+                return new PasswordRequestOptions();
             }
         }
     }
 
     public static class GoogleIdTokenRequestOptions {
-        final boolean supported;
         final String serverClientId;
-        final boolean filterByAuthorizedAccounts;
 
-        private GoogleIdTokenRequestOptions(Builder b) {
-            supported = b.supported;
-            serverClientId = b.serverClientId;
-            filterByAuthorizedAccounts = b.filterByAuthorizedAccounts;
+        private GoogleIdTokenRequestOptions(String serverClientId) {
+            this.serverClientId = serverClientId;
         }
 
         public static Builder builder() {
@@ -83,12 +62,9 @@ public class BeginSignInRequest {
         }
 
         public static class Builder {
-            private boolean supported;
             private String serverClientId;
-            private boolean filterByAuthorizedAccounts = true;
 
             public Builder setSupported(boolean supported) {
-                this.supported = supported;
                 return this;
             }
 
@@ -98,12 +74,11 @@ public class BeginSignInRequest {
             }
 
             public Builder setFilterByAuthorizedAccounts(boolean filter) {
-                filterByAuthorizedAccounts = filter;
                 return this;
             }
 
             public GoogleIdTokenRequestOptions build() {
-                return new GoogleIdTokenRequestOptions(this);
+                return new GoogleIdTokenRequestOptions(serverClientId);
             }
         }
     }
