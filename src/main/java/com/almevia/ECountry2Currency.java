@@ -71,7 +71,7 @@ public class ECountry2Currency {
         map.put("ER", "GP-ERN");
         map.put("SY", "GP-SYP");
         map.put("CU", "GP-CUC");
-        map.put("TW", "GP-WTD");
+        map.put("TW", "GP-TWD");
         map.put("KG", "GP-KGS");
         map.put("DJ", "GP-DJF");
         map.put("KZ", "GP-KZT");
@@ -102,7 +102,7 @@ public class ECountry2Currency {
         map.put("TG", "GP-XOF");
         map.put("DM", "GP-XCD");
         map.put("DO", "GP-DOP");
-        map.put("UK", "GP-GBP");
+        map.put("GB", "GP-GBP");
         map.put("AT", "GP-EUR");
         map.put("VE", "GP-VES");
         map.put("BD", "GP-BDT");
@@ -135,7 +135,7 @@ public class ECountry2Currency {
         map.put("TK", "GP-NZD");
         map.put("LV", "GP-EUR");
         map.put("NO", "GP-NOK");
-        map.put("CS", "GP-CZK");
+        map.put("CZ", "GP-CZK");
         map.put("MD", "GP-MDL");
         map.put("MA", "GP-MAD");
         map.put("MC", "GP-EUR");

@@ -163,7 +163,7 @@ public class PayTest {
 
     @Test
     public void countryCodesGiveStoreCurrencies() {
-        assertEquals("gp-cny", ECountry2Currency.getCurrency("CN"));
+        assertEquals("gp-gbp", ECountry2Currency.getCurrency(java.util.Locale.UK.getCountry()));
         assertEquals("gp-usd", ECountry2Currency.getCurrency("ZZ"));
         assertEquals("gp-usd", ECountry2Currency.getCurrency(null));
     }
