@@ -14,13 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -51,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,6 +244,37 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void landscapeBindDialogShowsRolePictureAndWholeCard() {
+        deviceLogin();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        RoleBean role = new RoleBean();
+        role.setUserImageBitmap(picture);
+        platform.doBind(role);
+        BaseDialog bind = shown(BindDialog.class);
+        // the role's own picture, cropped to a circle
+        ImageView image = view("bind_view_user_image");
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
+
+        // each name of the two-column grid on one line; no title strip, and the whole card down to its switch button
+        for (int i = 0; i < 2; i++) {
+            View row = row("bind_view_list", i);
+            assertEquals(1, ((TextView) row.findViewById(JediResourcesManager.getViewId(row.getContext(), "item_bind_name"))).getLineCount());
+        }
+        ViewGroup content = bind.findViewById(android.R.id.content);
+        int[] at = new int[2];
+        content.getLocationInWindow(at);
+        assertEquals(0, at[1]);
+        View card = content.getChildAt(0);
+        assertEquals(card.getHeight(), view("bind_view_switch").getBottom() + card.getPaddingBottom());
+    }
+
+    @Test
     public void singleUseSettingSetsPasswordAndLoginUsesIt() {
         deviceLogin();
         String code = UserManager.getInstance().getUser().getSingle_use_account();
@@ -251,12 +287,14 @@ public class ScreensTest {
         click("layout_single_use_setting_copy_image");
         assertEquals(code, DataUtils.getFirstItemFromClipboard());
 
-        // tips not yet read to the bottom
+        // tips not yet read to the bottom: all four are laid out in a box that still scrolls
+        ViewGroup tips = view("layout_single_use_setting_scroll_view");
+        assertEquals(4, ((RecyclerView) view("layout_single_use_setting_recycler_view")).getChildCount());
+        assertTrue(tips.canScrollVertically(1));
         type("layout_single_use_setting_password1", "Abcdef12");
         type("layout_single_use_setting_password2", "Abcdef12");
         click("layout_single_use_setting_button");
         assertEquals(str("single_use_setting_error_password3"), lastToast());
-        ScrollView tips = view("layout_single_use_setting_scroll_view");
         tips.scrollTo(0, tips.getChildAt(0).getHeight());
         type("layout_single_use_setting_password1", "abcdef12");
         click("layout_single_use_setting_button");

@@ -1,6 +1,7 @@
 package com.almevia.platform.View;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.almevia.platform.Manager.JediDialogManager;
 import com.almevia.platform.Manager.JediResourcesManager;
@@ -86,7 +89,12 @@ public class BindDialog extends BaseDialog {
         // 初始化角色图片
         RequestOptions requestOptions = new RequestOptions().error(mContext.getDrawable(JediResourcesManager.getDrawableId(mContext, "user_default")));
         RequestOptions bitmapTransform = RequestOptions.circleCropTransform();
-        Glide.with(mContext).load(SDKConfig.PLATFORM_BIND_NET_DEFAULT_URL).apply(bitmapTransform).apply(requestOptions).into(iv_user);
+        RequestManager glide = Glide.with(mContext);
+        RequestBuilder<Drawable> image = !role.getUserImageNet().isEmpty() ? glide.load(role.getUserImageNet())
+                : role.getUserImageDrawable() != null ? glide.load(role.getUserImageDrawable())
+                : role.getUserImageBitmap() != null ? glide.load(role.getUserImageBitmap())
+                : glide.load(SDKConfig.PLATFORM_BIND_NET_DEFAULT_URL);
+        image.apply(bitmapTransform).apply(requestOptions).into(iv_user);
         // 初始化列表
         List<ItemBindBean> list = new ArrayList<>();
         if (UserManager.getInstance().isLogin()) {

@@ -2,12 +2,13 @@ package com.almevia.platform.View.Custom;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
 
 /**
  * 提示滚动区域：内容被看到底部时（滑动到底，或内容不足一屏无需滑动）通知监听者
  */
-public class CustomTipScrollView extends ScrollView {
+public class CustomTipScrollView extends NestedScrollView {
 
     private OnBottomReachedListener listener;
 
