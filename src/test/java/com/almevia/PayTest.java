@@ -1,5 +1,6 @@
 package com.almevia;
 
+import static com.almevia.TestHost.deviceLogin;
 import static com.almevia.TestHost.expect;
 import static com.almevia.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import com.almevia.adapter.Order;
 import com.almevia.platform.Model.GooglePlayEnvHelper;
 import com.almevia.platform.Platform;
 import com.almevia.platform.Utils.Bean.OrderBean;
-import com.almevia.platform.Utils.Type.LoginType;
 import com.almevia.platform.Utils.Type.PayType;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -54,7 +54,7 @@ public class PayTest {
 
     @Test
     public void paidOrderIsReportedAndConsumed() {
-        login();
+        deviceLogin();
         BillingClient.setTestStore("USD", STORE, true);
         String json = expect("onPaySuccess: ", () -> Platform.getInstance().doPay(PayType.GOOGLE, order("cp-1", "nsly_80")));
         OrderBean paid = new Gson().fromJson(json, OrderBean.class);
@@ -83,7 +83,7 @@ public class PayTest {
     @Test
     public void payRefusals() {
         assertEquals("{\"flag\":101,\"error\":\"Please log in first.\"}", refusal("cp-3", "nsly_80"));
-        login();
+        deviceLogin();
         assertEquals("{\"flag\":203,\"error\":\"The order information is incomplete.\"}", refusal("", "nsly_80"));
         assertEquals("{\"flag\":203,\"error\":\"This item is not available in the store.\"}", refusal("cp-4", "nsly_9999"));
         assertEquals("{\"flag\":202,\"error\":\"Payment cancelled.\"}", refusal("cp-5", "nsly_500")); // the store answers unpaid
@@ -180,10 +180,6 @@ public class PayTest {
     /** Pays for an order the SDK must refuse: answers the game's onPayFailed tip. */
     private static String refusal(String cpOrderId, String productId) {
         return expect("onPayFailed: ", () -> Platform.getInstance().doPay(PayType.GOOGLE, order(cpOrderId, productId)));
-    }
-
-    private static void login() {
-        expect("onLoginSuccess", () -> Platform.getInstance().doLogin(LoginType.DEVICE));
     }
 
     private static List<?> owned() {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.almevia.jedidata.DataParams;
+import com.almevia.platform.Manager.UserManager;
 import com.almevia.platform.Platform;
+import com.almevia.platform.Utils.Bean.UserBean;
 import com.almevia.platform.Utils.Config.SDKConfig;
+import com.almevia.platform.Utils.Type.LoginType;
 import com.android.billingclient.api.BillingClient;
 
 import org.junit.rules.ExternalResource;
@@ -131,6 +134,12 @@ public class TestHost extends ExternalResource {
             if (item.msg.startsWith(prefix)) found = item.msg.substring(prefix.length());
         }
         return found;
+    }
+
+    /** A device login that the game hears succeed; answers the logged-in user. */
+    public static UserBean deviceLogin() {
+        expect("onLoginSuccess", () -> Platform.getInstance().doLogin(LoginType.DEVICE));
+        return UserManager.getInstance().getUser();
     }
 
     /** Runs the action, waits for one more game callback starting with prefix and answers its rest. */

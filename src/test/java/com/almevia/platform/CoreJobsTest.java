@@ -1,5 +1,6 @@
 package com.almevia.platform;
 
+import static com.almevia.TestHost.deviceLogin;
 import static com.almevia.TestHost.count;
 import static com.almevia.TestHost.expect;
 import static com.almevia.TestHost.last;
@@ -38,11 +39,6 @@ public class CoreJobsTest {
 
     private static String gateway(GameServer s) {
         return "http://127.0.0.1:" + s.port() + "/login/account/account-gateway.php";
-    }
-
-    private UserBean deviceLogin() {
-        expect("onLoginSuccess", () -> platform.doLogin(LoginType.DEVICE));
-        return UserManager.getInstance().getUser();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.almevia.platform;
 
+import static com.almevia.TestHost.deviceLogin;
 import static com.almevia.TestHost.count;
 import static com.almevia.TestHost.expect;
 import static com.almevia.TestHost.idle;
@@ -98,17 +99,17 @@ public class ScreensTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private void deviceLogin() {
-        expect("onLoginSuccess", () -> platform.doLogin(LoginType.DEVICE));
-    }
-
     private static View row(String list, int i) {
         return ((RecyclerView) view(list)).getChildAt(i);
     }
 
-    private static String rowText(String list, int i, String name) {
+    private static TextView rowView(String list, int i, String name) {
         View row = row(list, i);
-        return ((TextView) row.findViewById(JediResourcesManager.getViewId(row.getContext(), name))).getText().toString();
+        return row.findViewById(JediResourcesManager.getViewId(row.getContext(), name));
+    }
+
+    private static String rowText(String list, int i, String name) {
+        return rowView(list, i, name).getText().toString();
     }
 
     /** After a configuration change: the login dialog's agreement text and the words its two links cover. */
@@ -232,7 +233,7 @@ public class ScreensTest {
         assertEquals(str("bind_view_bind_bekko"), rowText("bind_view_list", 0, "item_bind_name"));
         assertEquals(str("bind_view_account_not_bind"), rowText("bind_view_list", 0, "item_bind_bind_status"));
         assertEquals(str("bind_view_account_is_bind"), rowText("bind_view_list", 1, "item_bind_bind_status"));
-        TextView bound = row("bind_view_list", 1).findViewById(JediResourcesManager.getViewId(bind.getContext(), "item_bind_bind_status"));
+        TextView bound = rowView("bind_view_list", 1, "item_bind_bind_status");
         assertEquals(bind.getContext().getColor(JediResourcesManager.getColorId(bind.getContext(), "bind_text_is_bind")), bound.getCurrentTextColor());
 
         // a row binds its own channel: Google is already bound
@@ -263,8 +264,7 @@ public class ScreensTest {
 
         // each name of the two-column grid on one line; no title strip, and the whole card down to its switch button
         for (int i = 0; i < 2; i++) {
-            View row = row("bind_view_list", i);
-            assertEquals(1, ((TextView) row.findViewById(JediResourcesManager.getViewId(row.getContext(), "item_bind_name"))).getLineCount());
+            assertEquals(1, rowView("bind_view_list", i, "item_bind_name").getLineCount());
         }
         ViewGroup content = bind.findViewById(android.R.id.content);
         int[] at = new int[2];

@@ -1,5 +1,6 @@
 package com.almevia.platform;
 
+import static com.almevia.TestHost.deviceLogin;
 import static com.almevia.TestHost.count;
 import static com.almevia.TestHost.expect;
 import static com.almevia.TestHost.idle;
@@ -52,10 +53,6 @@ public class SignInTest {
         Intent picker = shadowOf(host.activity.getApplication()).getNextStartedActivity();
         assertEquals("YOUR_GOOGLE_CLIENT_ID", picker.getStringExtra("server_client_id"));
         shadowOf(host.activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, data);
-    }
-
-    private void deviceLogin() {
-        expect("onLoginSuccess", () -> platform.doLogin(LoginType.DEVICE));
     }
 
     @Test
