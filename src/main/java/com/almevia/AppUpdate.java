@@ -165,6 +165,9 @@ public class AppUpdate {
             int appSize = httpUrl.getContentLength();
             httpUrl.disconnect();
 
+            if (appSize < 0) {
+                return "unknown";
+            }
             if (appSize < 1024) {
                 result = String.valueOf(appSize) + "B";
                 return result;
@@ -177,6 +180,8 @@ public class AppUpdate {
             } else {
                 if (appSize < gb) {
                     result = String.format("%.2fMB", appSize / mb);
+                } else {
+                    result = String.format("%.2fGB", appSize / gb);
                 }
             }
             return result;
@@ -243,7 +248,7 @@ public class AppUpdate {
     }
 
     private void showProgressBar() {
-        if (null == mProgressBar) {
+        if (null == mProgressBar || !mProgressBar.isShowing()) {
             mProgressBar = new ProgressDialog(mActivity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             mProgressBar.setTitle(sDownloadTitle);
             mProgressBar.setMessage(sDownloadContent);
@@ -327,6 +332,8 @@ public class AppUpdate {
                     if (urlConn != null) {
                         urlConn.disconnect();
                     }
+                    mProgressBar.cancel();
+                    showAlert(sDownloadFailTitle, sDownloadFailContent, sYesText, null);
                 } finally {
                     Log.d("AppUpdate", "run: finally");
                     if (urlConn != null) {

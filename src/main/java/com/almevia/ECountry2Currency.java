@@ -43,7 +43,7 @@ public class ECountry2Currency {
         map.put("GU", "GP-USD");
         map.put("GM", "GP-GMD");
         map.put("IS", "GP-ISK");
-        map.put("GW", "GP-XAF");
+        map.put("GW", "GP-XOF");
         map.put("GN", "GP-GNF");
         map.put("LI", "GP-CHF");
         map.put("CG", "GP-XAF");

@@ -164,6 +164,7 @@ public class PayTest {
     @Test
     public void countryCodesGiveStoreCurrencies() {
         assertEquals("gp-gbp", ECountry2Currency.getCurrency(java.util.Locale.UK.getCountry()));
+        assertEquals("gp-xof", ECountry2Currency.getCurrency("GW"));
         assertEquals("gp-usd", ECountry2Currency.getCurrency("ZZ"));
         assertEquals("gp-usd", ECountry2Currency.getCurrency(null));
     }

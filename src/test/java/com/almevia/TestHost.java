@@ -3,6 +3,8 @@ package com.almevia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.os.Looper;
 
 import com.almevia.jedidata.DataParams;
@@ -12,6 +14,8 @@ import com.almevia.platform.Utils.Bean.UserBean;
 import com.almevia.platform.Utils.Config.SDKConfig;
 import com.almevia.platform.Utils.Type.LoginType;
 import com.android.billingclient.api.BillingClient;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -89,6 +93,7 @@ public class TestHost extends ExternalResource {
         BillingClient.setTestStore("USD", Map.of(), false); // nothing owned from an earlier test
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        shadowOf(AccountManager.get(activity)).addAccount(new Account("player@example.com", "com.google"));
         // as the game would: also ends a session an earlier test left in the Platform singleton
         Platform.getInstance().setNetWorkRequestUrl(SDKConfig.PLATFORM_LOGIN_URL, null);
         Platform.getInstance().setPayCallBackUrl(base + "/pay/deal_order.php"); // MainActivity's init set its own
@@ -98,6 +103,17 @@ public class TestHost extends ExternalResource {
     protected void after() {
         server.stop();
         assertTrue("reached beyond loopback: " + outside, outside.isEmpty());
+    }
+
+    /** A server on loopback that answers every request 200 with an empty body; the caller stops it. */
+    public static HttpServer emptyAnswers() throws IOException {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        return empty;
     }
 
     /** Runs the main looper, 600 ms on: past JediClickListener's 500 ms guard and other short delays. */

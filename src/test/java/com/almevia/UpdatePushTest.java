@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -40,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** 18 AppUpdate, 19 FcmManager / FirebaseHelper / MyFirebaseMessagingService, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,38 @@ public class UpdatePushTest {
             assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertArrayEquals(apk, Files.readAllBytes(new File(host.activity.getFilesDir(), "game.apk").toPath()));
             assertTrue(results.isEmpty());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void apkDownloadErrorShowsFailureAndRetryShowsProgressAgain() throws Exception {
+        AtomicBoolean fail = new AtomicBoolean(true);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/game.apk", ex -> {
+            ex.sendResponseHeaders(fail.get() ? 500 : 200, 100);
+            ex.getResponseBody().write(new byte[100]);
+            ex.close();
+        });
+        http.start();
+        try {
+            shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(true);
+            String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/game.apk";
+            AppUpdate.getInstance().callUpdate(url, "apk", "", 0, s -> { });
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 確定
+            waitFor(() -> "下載失敗".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+            Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+            assertFalse(progress.isShowing());
+            waitFor(() -> ShadowLog.getLogsForTag("AppUpdate").stream().anyMatch(l -> l.msg.equals("run: finally2"))); // download ended
+
+            fail.set(false);
+            AppUpdate.getInstance().callUpdate(url, "apk", "", 0, s -> { });
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count() == 2);
+            waitFor(() -> ShadowLog.getLogsForTag("AppUpdate").stream().filter(l -> l.msg.equals("run: finally2")).count() == 2);
         } finally {
             http.stop(0);
         }

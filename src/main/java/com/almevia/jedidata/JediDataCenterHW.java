@@ -14,6 +14,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Properties;
@@ -40,7 +41,7 @@ public class JediDataCenterHW {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if(ip!=null&&!ip.equals("")){
+                if(msg.obj!=null&&!msg.obj.equals("")){
                     ip =(String)msg.obj;
                     DataParams.setIp(ip);
                 }
@@ -176,8 +177,8 @@ public class JediDataCenterHW {
         // or an empty value leaves planId and adChannel unchanged.
         if (isExitAssetsFile("plan.properties")) {
             Properties properties = new Properties();
-            try {
-                properties.load(sActivity.getAssets().open("plan.properties"));
+            try (InputStream in = sActivity.getAssets().open("plan.properties")) {
+                properties.load(in);
                 if (properties.getProperty("planId") != null && !properties.getProperty("planId").equals(""))
                     DataParams.setPlanId(properties.getProperty("planId"));
                 if ((properties.getProperty("adChannel") != null) && !properties.getProperty("adChannel").equals(""))

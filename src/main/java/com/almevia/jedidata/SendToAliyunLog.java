@@ -11,6 +11,7 @@ import com.aliyun.sls.android.sdk.LogGroup;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -18,6 +19,8 @@ import java.util.concurrent.Executors;
  * with a new client.
  */
 public class SendToAliyunLog {
+    private static final ExecutorService POSTER = Executors.newSingleThreadExecutor();
+
     protected static void postLogWithTopic(String topic, HashMap<String, String> map) {
         final LOGClient myClient = new LOGClient(DataParams.endpoint, DataParams.accesskeyID, DataParams.accessKeySecret, DataParams.project);
         // Uses the IP DataParams holds at call time. Events sent before the IP lookup returns
@@ -88,9 +91,9 @@ public class SendToAliyunLog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Posted on a new single-thread executor per call so the caller never blocks on the
-        // network. Failures are only printed.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // Posted on one single-thread executor so the caller never blocks on the network.
+        // Failures are only printed.
+        POSTER.execute(new Runnable() {
             public void run() {
                 try {
                     myClient.PostLog(logGroup, DataParams.logStore);

@@ -157,7 +157,7 @@ public class Platform {
                     }.getType();
                     NetResponseBean<NetConfigBean> netbean = new Gson().fromJson(result, responseType);
 
-                    if (netbean.getCode() == 1) {
+                    if (netbean != null && netbean.getCode() == 1) {
                         NetConfigBean data = netbean.getData();
                         // Only the string "1" turns a flag on; any other value turns it off. This
                         // overwrites anything set earlier through setGaryViewModule.
@@ -193,7 +193,10 @@ public class Platform {
             if (configUrl == null || configUrl.isEmpty()) {
                 int index = loginUrl.indexOf("login/account/account-gateway.php");
 
-                SDKConfig.PLATFORM_CONFIG_URL = loginUrl.substring(0, index) + "appconfig/app_config.php";
+                // A login URL without the gateway path keeps the current config URL.
+                if (index >= 0) {
+                    SDKConfig.PLATFORM_CONFIG_URL = loginUrl.substring(0, index) + "appconfig/app_config.php";
+                }
             } else {
                 SDKConfig.PLATFORM_CONFIG_URL = configUrl;
             }

@@ -1,6 +1,7 @@
 package com.almevia.platform;
 
 import static com.almevia.TestHost.deviceLogin;
+import static com.almevia.TestHost.emptyAnswers;
 import static com.almevia.TestHost.count;
 import static com.almevia.TestHost.expect;
 import static com.almevia.TestHost.last;
@@ -20,6 +21,8 @@ import com.almevia.platform.Utils.Config.SDKConfig;
 import com.almevia.platform.Utils.LocalDataUtils;
 import com.almevia.platform.Utils.Type.LoginType;
 import com.almevia.platform.View.LoginAndSwitchDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +54,10 @@ public class CoreJobsTest {
             platform.setNetWorkRequestUrl(gateway(other), null);
             assertEquals("http://127.0.0.1:" + other.port() + "/appconfig/app_config.php", SDKConfig.PLATFORM_CONFIG_URL);
             waitFor(() -> !SDKConfig.IS_GRAY_MODULE && SDKConfig.HAS_SINGLE_USE_CHANNEL);
+            // a login URL without the gateway path gives no config URL: the current one stays
+            platform.setNetWorkRequestUrl(host.base + "/gateway.php", null);
+            assertEquals(host.base + "/gateway.php", SDKConfig.PLATFORM_LOGIN_URL);
+            assertEquals("http://127.0.0.1:" + other.port() + "/appconfig/app_config.php", SDKConfig.PLATFORM_CONFIG_URL);
         } finally {
             other.stop();
         }
@@ -75,6 +82,15 @@ public class CoreJobsTest {
         } finally {
             other.stop();
         }
+
+        // an empty answer leaves the config as it was, and fails a login as a format error
+        HttpServer empty = emptyAnswers();
+        try {
+            platform.setNetWorkRequestUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/login/account/account-gateway.php", null);
+            assertTrue(expect("onLoginFailed", () -> platform.doLogin(LoginType.DEVICE)).contains("\"flag\":411"));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
@@ -96,6 +112,10 @@ public class CoreJobsTest {
         expect("onLogoutSuccess", () -> platform.doLogout());
         assertFalse(UserManager.getInstance().isLogin());
         deviceLogin();
+        // single use is off on this server: its logout reaches no other channel
+        waitFor(() -> !SDKConfig.HAS_SINGLE_USE_CHANNEL);
+        platform.doLogout(LoginType.SINGLEUSE);
+        assertTrue(UserManager.getInstance().isLogin());
         expect("onLogoutSuccess", () -> platform.doLogout(LoginType.DEVICE));
         assertFalse(UserManager.getInstance().isLogin());
     }

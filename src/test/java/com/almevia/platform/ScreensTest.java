@@ -1,6 +1,7 @@
 package com.almevia.platform;
 
 import static com.almevia.TestHost.deviceLogin;
+import static com.almevia.TestHost.emptyAnswers;
 import static com.almevia.TestHost.count;
 import static com.almevia.TestHost.expect;
 import static com.almevia.TestHost.idle;
@@ -48,6 +49,8 @@ import com.almevia.platform.View.SingleUseEntranceDialog;
 import com.almevia.platform.View.SingleUseLoginDialog;
 import com.almevia.platform.View.SingleUseSettingDialog;
 import com.almevia.platform.View.TipDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -275,7 +278,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void singleUseSettingSetsPasswordAndLoginUsesIt() {
+    public void singleUseSettingSetsPasswordAndLoginUsesIt() throws Exception {
         deviceLogin();
         String code = UserManager.getInstance().getUser().getSingle_use_account();
         platform.showSingleUseEntrance();
@@ -303,6 +306,16 @@ public class ScreensTest {
         click("layout_single_use_setting_button");
         assertEquals(str("single_use_setting_error_password2"), lastToast());
         type("layout_single_use_setting_password1", "Abcdef12");
+        String gateway = SDKConfig.PLATFORM_LOGIN_URL;
+        SDKConfig.PLATFORM_LOGIN_URL = "http://127.0.0.1:1/login/account/account-gateway.php"; // nothing listens
+        click("layout_single_use_setting_button");
+        waitFor(() -> !str("single_use_setting_error_password2").equals(lastToast()));
+        HttpServer empty = emptyAnswers();
+        SDKConfig.PLATFORM_LOGIN_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/login/account/account-gateway.php";
+        click("layout_single_use_setting_button");
+        waitFor(() -> str("tip_net_response_format_error").equals(lastToast()));
+        empty.stop(0);
+        SDKConfig.PLATFORM_LOGIN_URL = gateway;
         click("layout_single_use_setting_button");
         waitFor(() -> "Abcdef12".equals(UserManager.getInstance().getUser().getSingle_use_password()));
         assertEquals(View.GONE, view("layout_single_use_setting_button").getVisibility());

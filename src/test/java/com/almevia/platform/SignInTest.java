@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -79,6 +80,24 @@ public class SignInTest {
     }
 
     @Test
+    public void googleOneTapFailuresReachTheGame() {
+        // a saved password carries no ID token
+        String tip = expect("onLoginFailed", () -> {
+            platform.doLogin(LoginType.GOOGLE);
+            oneTapAnswers(picked("ann@example.com", null, "Ann"));
+        });
+        assertTrue(tip, tip.contains("\"flag\":" + TipBean.LOGIN_FAILED));
+        // no account on the device to offer: sign-in cannot begin
+        shadowOf(AccountManager.get(host.activity)).removeAllAccounts();
+        tip = expect("onLoginFailed", () -> platform.doLogin(LoginType.GOOGLE));
+        assertTrue(tip, tip.contains("Cannot find a matching credential."));
+        deviceLogin();
+        tip = expect("onBindFailed", () -> platform.doBind(LoginType.GOOGLE));
+        assertTrue(tip, tip.contains("Cannot find a matching credential."));
+        assertFalse(UserManager.getInstance().getUser().isGoogleAccount());
+    }
+
+    @Test
     public void googleBindMarksUserThenSecondBindIsAlreadyBound() {
         deviceLogin();
         expect("onBindSuccess", () -> {
@@ -92,7 +111,7 @@ public class SignInTest {
     }
 
     @Test
-    public void googleSignInLoginSignsOutAfterwards() {
+    public void googleSignInLoginSignsOutAfterwardsAndCancelFails() {
         platform.init(host.activity, new Platform.PlatformConfig()
                 .addBaseChannel("app", ProjectType.P33_HW, "test")
                 .addOldGoogleChannel("old-client-id"), platform.getCallback());
@@ -107,6 +126,13 @@ public class SignInTest {
         });
         assertTrue(user, user.contains("\"google_account\":\"g-333\""));
         waitFor(() -> count("onLogoutSuccess") > logouts);
+
+        String tip = expect("onLoginFailed", () -> {
+            platform.doLogin(LoginType.GOOGLE_OLD);
+            int code = shadowOf(host.activity).getNextStartedActivityForResult().requestCode;
+            shadowOf(host.activity).callOnActivityResult(code, Activity.RESULT_CANCELED, picked(null, null, null));
+        });
+        assertTrue(tip, tip.contains("\"flag\":" + TipBean.LOGIN_FAILED));
     }
 
     @Test

@@ -68,6 +68,13 @@ public class Task<TResult> {
         return this;
     }
 
+    public Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
+        whenComplete(activity, () -> {
+            if (!isSuccessful()) listener.onFailure(exception);
+        });
+        return this;
+    }
+
     /** An activity-scoped listener is dropped once its activity is destroyed. */
     private void whenComplete(Activity activity, Runnable listener) {
         Runnable r = activity == null ? listener : () -> {

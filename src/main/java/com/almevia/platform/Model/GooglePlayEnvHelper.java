@@ -44,7 +44,7 @@ public class GooglePlayEnvHelper {
 
     private int googleRetryTimes = MaxRetryTimes;
 
-    private int ADID_STATUS = ADID_READY;
+    private volatile int ADID_STATUS = ADID_READY;
 
     public BillingClient client = null;
 
@@ -114,14 +114,13 @@ public class GooglePlayEnvHelper {
         // never fires.
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(mActivity) == ConnectionResult.SUCCESS) {
             // getAdvertisingIdInfo blocks and must not run on the main thread, so it runs on a new
-            // worker thread.
+            // worker thread. The status is ACQ before it starts, so a second request skips.
+            ADID_STATUS = ADID_ACQ;
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        ADID_STATUS = ADID_ACQ;
-
                         AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mActivity);
                         if (adInfo.getId() != null){
                             DeviceConfig.AUTO_ADID = adInfo.getId();
@@ -153,7 +152,7 @@ public class GooglePlayEnvHelper {
     }
 
 
-    public void getGoogleADIDAsy() {
+    public synchronized void getGoogleADIDAsy() {
         // Fetches again when none has started or when the last fetch gave a non-empty id. It skips
         // while a fetch runs and after a fetch that ended empty.
         if ((ADID_STATUS == ADID_COMPLETED && !DeviceConfig.AUTO_ADID.isEmpty()) || (ADID_STATUS == ADID_READY)) {

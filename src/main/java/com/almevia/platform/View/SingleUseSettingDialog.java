@@ -268,8 +268,10 @@ public class SingleUseSettingDialog extends BaseDialog {
                 }.getType());
 
                 // Only code 1 counts as success. Any other code is turned into a toast by
-                // getNetTipByResponseCode.
-                if (bean.getCode() != 1){
+                // getNetTipByResponseCode; an empty answer is a format error.
+                if (bean == null) {
+                    Platform.getInstance().showToast(JediResourcesManager.getString(mContext, "tip_net_response_format_error"));
+                } else if (bean.getCode() != 1){
                     Platform.getInstance().showToast(DataUtils.getNetTipByResponseCode(bean.getCode()));
                 } else {
                     // 提交成功
@@ -285,7 +287,7 @@ public class SingleUseSettingDialog extends BaseDialog {
 
             @Override
             public void onError(String errorInfo) {
-
+                Platform.getInstance().showToast(errorInfo);
             }
         });
     }

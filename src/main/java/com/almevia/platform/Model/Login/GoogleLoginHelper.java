@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.identity.SignInClient;
 import com.google.android.gms.auth.api.identity.SignInCredential;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.almevia.platform.Manager.JediResourcesManager;
 import com.almevia.platform.Utils.Bean.TipBean;
@@ -77,8 +78,7 @@ public class GoogleLoginHelper extends JediAbstractLogin {
     @Override
     protected void doLogin() {
 
-        // doBind has no such check, so it needs initSDK to have built oneTapClient and
-        // signInRequest first.
+        // With no client id, initSDK built no oneTapClient or signInRequest.
         if (!checkConfigData()) return;
 
         type = "login";
@@ -94,10 +94,16 @@ public class GoogleLoginHelper extends JediAbstractLogin {
                                     null, 0, 0, 0);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
-                            // On this failure the error is only logged; the listener gets no
-                            // callback.
                             JediLogUtils.doErrorLoggerFromValues(mActivity, GoogleLoginHelper.class, "tip_config_sdk_login_error", e.getMessage());
+                            loginSDKListener.onLoginFailed(new TipBean(TipBean.LOGIN_FAILED, e.getLocalizedMessage()));
                         }
+                    }
+                })
+                .addOnFailureListener(mActivity, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        // No account on the device has authorized this app yet.
+                        loginSDKListener.onLoginFailed(new TipBean(TipBean.LOGIN_FAILED, e.getLocalizedMessage()));
                     }
                 });
     }
@@ -112,6 +118,8 @@ public class GoogleLoginHelper extends JediAbstractLogin {
     @Override
     protected void doBind() {
 
+        if (!checkConfigData()) return;
+
         type = "bind";
         oneTapClient.beginSignIn(signInRequest)
                 .addOnSuccessListener(mActivity, new OnSuccessListener<BeginSignInResult>() {
@@ -124,7 +132,14 @@ public class GoogleLoginHelper extends JediAbstractLogin {
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                             JediLogUtils.doErrorLoggerFromValues(mActivity, GoogleLoginHelper.class, "tip_config_sdk_login_error", e.getMessage());
+                            loginSDKListener.onBindFailed(new TipBean(TipBean.BIND_FAILED, e.getLocalizedMessage()));
                         }
+                    }
+                })
+                .addOnFailureListener(mActivity, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        loginSDKListener.onBindFailed(new TipBean(TipBean.BIND_FAILED, e.getLocalizedMessage()));
                     }
                 });
     }
@@ -143,8 +158,8 @@ public class GoogleLoginHelper extends JediAbstractLogin {
                     String idToken = credential.getGoogleIdToken();
                     String displayName = credential.getDisplayName();
 
-                    // A saved-password credential carries no ID token. That result is ignored and
-                    // no listener callback fires.
+                    // A saved-password credential carries no ID token, so the platform cannot
+                    // sign it in, and the flow fails.
                     if (idToken !=  null) {
                         // Got an ID token from Google. Use it to authenticate
                         // with your backend.
@@ -154,6 +169,10 @@ public class GoogleLoginHelper extends JediAbstractLogin {
                         } else if (type.equals("bind")) {
                             doPlatformBind(id, idToken, displayName, LoginType.GOOGLE);
                         }
+                    } else if (type.equals("login")) {
+                        loginSDKListener.onLoginFailed(new TipBean(TipBean.LOGIN_FAILED, JediResourcesManager.getString(mActivity, "tip_config_sdk_login_error") + "no ID token"));
+                    } else if (type.equals("bind")) {
+                        loginSDKListener.onBindFailed(new TipBean(TipBean.BIND_FAILED, JediResourcesManager.getString(mActivity, "tip_config_sdk_bind_error") + "no ID token"));
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
@@ -180,8 +199,8 @@ public class GoogleLoginHelper extends JediAbstractLogin {
                         }
                     }
 
-                    // Every failure is reported with LOGIN_CANCEL, for binds as well, whatever the
-                    // status code.
+                    // Every failure the picker returns is reported with LOGIN_CANCEL, for binds as
+                    // well, whatever the status code.
                     if (type.equals("login")) {
                         loginSDKListener.onLoginFailed(new TipBean(TipBean.LOGIN_CANCEL, message));
                     } else if (type.equals("bind")) {

@@ -10,6 +10,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
+import com.almevia.platform.Utils.Bean.TipBean;
 import com.almevia.platform.Utils.Config.SDKConfig;
 import com.almevia.platform.Utils.JediLogUtils;
 import com.almevia.platform.Utils.Type.LoginType;
@@ -119,8 +120,12 @@ public class GoogleOldLoginHelper extends JediAbstractLogin {
 
                 // The ApiException status code indicates the detailed failure reason.
                 e.printStackTrace();
-                // On failure the exception is only logged as JSON; the listener gets no callback.
                 JediLogUtils.doErrorLogger(instance, new Gson().toJson(e));
+                if (type.equals("login")) {
+                    loginSDKListener.onLoginFailed(new TipBean(TipBean.LOGIN_FAILED, e.getLocalizedMessage()));
+                } else if (type.equals("bind")) {
+                    loginSDKListener.onBindFailed(new TipBean(TipBean.BIND_FAILED, e.getLocalizedMessage()));
+                }
             }
         }
     }

@@ -299,8 +299,9 @@ public abstract class JediAbstractLogin {
 
 
     /**
-     * Posts a platform login for any type. An empty account_id in the reply counts as failure.
-     * Code -5 shows a toast and starts login again through Platform instead of reporting failure.
+     * Posts a platform login for any type. An empty account_id in the reply counts as failure, and
+     * an empty reply as a format error. Code -5 shows a toast and starts login again through
+     * Platform instead of reporting failure.
      */
     public void doPlatformLogin(final String platform_user_id, final String platform_token, final String publisher_user_id, final LoginType type) {
         HashMap<String, String> params = dealLoginParams(platform_user_id, platform_token, publisher_user_id, type);
@@ -314,7 +315,9 @@ public abstract class JediAbstractLogin {
                 }.getType());
 
                 if (userBean.getAccount_id().isEmpty()) {
-                    if (loginResponse.getCode() == -5) {
+                    if (loginResponse == null) {
+                        loginSDKListener.onLoginFailed(new TipBean(TipBean.NET_RESPONSE_FORMAT_ERROR, JediResourcesManager.getString(mActivity, "tip_net_response_format_error")));
+                    } else if (loginResponse.getCode() == -5) {
                         Platform.getInstance().showToast(JediResourcesManager.getString(mActivity, "tip_net_response_code_e5"));
                         Platform.getInstance().doLogin();
                     } else {

@@ -13,9 +13,8 @@ public class JediLoginHelper {
 	private JediAbstractLogin loginHelper;
 
 	/**
-	 * Types not matched here leave the field unchanged, so the result is the helper from the
-	 * previous call, or null if none yet. SINGLEUSE resolves only when HAS_SINGLE_USE_CHANNEL is
-	 * set.
+	 * Types not matched here give null and leave the field at the helper from the previous call.
+	 * SINGLEUSE resolves only when HAS_SINGLE_USE_CHANNEL is set.
 	 */
 	private JediAbstractLogin getLoginHelper(LoginType loginType){
 		switch (loginType){
@@ -37,10 +36,12 @@ public class JediLoginHelper {
 			case SINGLEUSE:
 				if (SDKConfig.HAS_SINGLE_USE_CHANNEL) {
 					loginHelper = SingleUseLoginHelper.getInstance();
+				} else {
+					return null;
 				}
 				break;
 			default:
-				break;
+				return null;
 		}
 		return loginHelper;
 	}

@@ -1,5 +1,6 @@
 package com.almevia.jedidata.cn.proxy.client;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
@@ -38,6 +39,7 @@ public class LogPoster {
             client = getClient(modName);
         } catch (LogProducerException e) {
             sendErrorMsg(modName, logSource, log, "client init faild", "500");
+            return;
         }
 
         Log.d(TAG, "post: " + JSONObject.toJSONString(log));
@@ -73,7 +75,7 @@ public class LogPoster {
         jsonObject.put("responseCode", responseCode);
 
         HttpPoster.sendPost(DataParams.errorCatcherUrl,
-                String.format("log=%s&response=%s&responseCode=%s", jsonObject.toJSONString(), response, responseCode));
+                String.format("log=%s&response=%s&responseCode=%s", Uri.encode(jsonObject.toJSONString()), Uri.encode(response), Uri.encode(responseCode)));
     }
 
     private LogProducerClient getClient(String modName) throws LogProducerException {
