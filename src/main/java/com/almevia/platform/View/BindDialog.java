@@ -59,17 +59,17 @@ public class BindDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        tv_title = (TextView) getView("layout_base_view_title");
-        iv_close = (ImageView) getView("layout_base_view_close");
-        iv_user = (ImageView) getView("bind_view_user_image");
+        tv_title = getView("layout_base_view_title");
+        iv_close = getView("layout_base_view_close");
+        iv_user = getView("bind_view_user_image");
         v_bg = getView("bind_view_role_view");
-        tv_name = (TextView) getView("bind_view_role_name_text");
-        tv_server = (TextView) getView("bind_view_server_id_text");
-        tv_id = (TextView) getView("bind_view_user_id_text");
-        tv_agree = (TextView) getView("bind_view_user_agreement_text");
-        tv_policy = (TextView) getView("bind_view_privacy_policy_text");
-        tv_switch = (TextView) getView("bind_view_switch");
-        recyclerView = (RecyclerView) getView("bind_view_list");
+        tv_name = getView("bind_view_role_name_text");
+        tv_server = getView("bind_view_server_id_text");
+        tv_id = getView("bind_view_user_id_text");
+        tv_agree = getView("bind_view_user_agreement_text");
+        tv_policy = getView("bind_view_privacy_policy_text");
+        tv_switch = getView("bind_view_switch");
+        recyclerView = getView("bind_view_list");
     }
 
     @Override

@@ -75,18 +75,18 @@ public class SingleUseSettingDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        ivClose = (ImageView) getView("layout_base_view_close");
-        tvTitle = (TextView) getView("layout_base_view_title");
-        rvTips = (RecyclerView) getView("layout_single_use_setting_recycler_view");
-        tvSingleCode = (TextView) getView("layout_single_use_setting_code");
-        customTipScrollView = (CustomTipScrollView) getView("layout_single_use_setting_scroll_view");
-        ivCopy = (ImageView) getView("layout_single_use_setting_copy_image");
-        etSinglePwd = (EditText) getView("layout_single_use_setting_password1");
-        ivPwd = (ImageView) getView("layout_single_use_setting_password1_image");
+        ivClose = getView("layout_base_view_close");
+        tvTitle = getView("layout_base_view_title");
+        rvTips = getView("layout_single_use_setting_recycler_view");
+        tvSingleCode = getView("layout_single_use_setting_code");
+        customTipScrollView = getView("layout_single_use_setting_scroll_view");
+        ivCopy = getView("layout_single_use_setting_copy_image");
+        etSinglePwd = getView("layout_single_use_setting_password1");
+        ivPwd = getView("layout_single_use_setting_password1_image");
         vTemp = getView("layout_single_use_setting_temp_view");
-        etSingleRePwd = (EditText) getView("layout_single_use_setting_password2");
-        ivRePwd = (ImageView) getView("layout_single_use_setting_password2_image");
-        btSingleSubmit = (Button) getView("layout_single_use_setting_button");
+        etSingleRePwd = getView("layout_single_use_setting_password2");
+        ivRePwd = getView("layout_single_use_setting_password2_image");
+        btSingleSubmit = getView("layout_single_use_setting_button");
 
         // Both fields start hidden, since the show flags start false, so the icon and input type
         // match the flags from the first frame.

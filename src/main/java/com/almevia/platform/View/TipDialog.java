@@ -29,12 +29,12 @@ public class TipDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        tvTitle = (TextView) getView("layout_base_view_title");
-        ivClose = (ImageView) getView("layout_base_view_close");
-        tvContent = (TextView) getView("layout_tip_view_content");
+        tvTitle = getView("layout_base_view_title");
+        ivClose = getView("layout_base_view_close");
+        tvContent = getView("layout_tip_view_content");
 
-        btLeft = (Button) getView("tip_view_button_left");
-        btRight = (Button) getView("tip_view_button_right");
+        btLeft = getView("tip_view_button_left");
+        btRight = getView("tip_view_button_right");
     }
 
     @Override
