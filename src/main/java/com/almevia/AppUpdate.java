@@ -70,7 +70,7 @@ public class AppUpdate {
     public void init(Activity activity) {
         mActivity = activity;
         mProgressBar = null;
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
                     .Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -85,7 +85,7 @@ public class AppUpdate {
         mCallback = callback;
         mType = type;
         if (mType.equals("app") || mType.equals("apk")) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean isPermission = mActivity.getPackageManager().canRequestPackageInstalls(); //Android 8.0之后谷歌增加了未知应用权限
                 Log.d("AppUpdate", "callUpdate: " + isPermission);
                 if (!isPermission) {
@@ -110,7 +110,7 @@ public class AppUpdate {
     }
 
     private static void openUrl(String url) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW");
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         viewIntent.setData(content_url);
         mActivity.startActivity(viewIntent);
@@ -198,7 +198,7 @@ public class AppUpdate {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(mActivity, 5)
+                new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setCancelable(false)
                         .setTitle(title)
                         .setMessage(msg)
@@ -229,7 +229,7 @@ public class AppUpdate {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(mActivity, 5)
+                new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(title)
                         .setMessage(msg)
                         .setCancelable(false)

@@ -39,6 +39,10 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
+    public static final class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
+
     public static final class SkuType {
         public static final String INAPP = "inapp";
     }
@@ -117,10 +121,10 @@ public class BillingClient {
         return ready;
     }
 
-    /** "fff" is the product-details feature, which this store has. */
+    /** The product-details feature is the one this store has. */
     public BillingResult isFeatureSupported(String feature) {
         if (!ready) return disconnected();
-        return "fff".equals(feature) ? result(BillingResponseCode.OK, "")
+        return FeatureType.PRODUCT_DETAILS.equals(feature) ? result(BillingResponseCode.OK, "")
                 : result(BillingResponseCode.FEATURE_NOT_SUPPORTED, feature);
     }
 

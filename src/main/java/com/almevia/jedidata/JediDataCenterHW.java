@@ -1,6 +1,7 @@
 package com.almevia.jedidata;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -212,9 +213,9 @@ public class JediDataCenterHW {
      * 判断设备是否激活
      */
     private boolean getActivated(Activity pContext) {
-        // Mode 0 is private. getPreferences keys the file by the activity's class, so a different
-        // activity passed to init has its own activated flag.
-        SharedPreferences pref = pContext.getPreferences(0);
+        // getPreferences keys the file by the activity's class, so a different activity passed to
+        // init has its own activated flag.
+        SharedPreferences pref = pContext.getPreferences(Context.MODE_PRIVATE);
         return pref.getBoolean("activated", false);
     }
 
@@ -222,7 +223,7 @@ public class JediDataCenterHW {
      * 设置上报激活
      */
     private void setActivated(Activity pContext) {
-        SharedPreferences pref = pContext.getPreferences(0);
+        SharedPreferences pref = pContext.getPreferences(Context.MODE_PRIVATE);
         boolean activated = pref.getBoolean("activated", false);
         if (!activated) {
             SharedPreferences.Editor edit = pref.edit();

@@ -72,7 +72,7 @@ public class JediLocalUser {
 
     private static void saveLocalUser(Activity in) {
         String saveInfo = sLocalUsers.toString();
-        SharedPreferences pref = in.getPreferences(in.MODE_PRIVATE);
+        SharedPreferences pref = in.getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor m = pref.edit();
         m.putString(ACCOUNTS_INFO_KEY, saveInfo);
         m.commit();
@@ -110,7 +110,7 @@ public class JediLocalUser {
     }
 
     public static boolean readLocalUser(Activity in) {
-        SharedPreferences pref = in.getPreferences(in.MODE_PRIVATE);
+        SharedPreferences pref = in.getPreferences(Activity.MODE_PRIVATE);
         readLocalSetting(pref);
 
         String accountsInfo = pref.getString(ACCOUNTS_INFO_KEY, "");
@@ -150,7 +150,7 @@ public class JediLocalUser {
 
     public static void writeLastLogin(Activity in, String lastLogin) {
         sLastLoginAccount = lastLogin;
-        SharedPreferences pref = in.getPreferences(in.MODE_PRIVATE);
+        SharedPreferences pref = in.getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor m = pref.edit();
         m.putString(LAST_LOGIN_KEY, lastLogin);
         m.commit();
@@ -159,7 +159,7 @@ public class JediLocalUser {
     public static void writeAutoLogin(Activity in, boolean autoLogin) {
         if (sAutoLogin != autoLogin) {
             sAutoLogin = autoLogin;
-            SharedPreferences pref = in.getPreferences(in.MODE_PRIVATE);
+            SharedPreferences pref = in.getPreferences(Activity.MODE_PRIVATE);
             SharedPreferences.Editor m = pref.edit();
             m.putBoolean(AUTO_LOGIN_KEY, autoLogin);
             m.commit();
@@ -168,7 +168,7 @@ public class JediLocalUser {
 
     public static void writeDeviceActivate(Activity in, boolean activate) {
         sDeviceActivate = activate;
-        SharedPreferences pref = in.getPreferences(in.MODE_PRIVATE);
+        SharedPreferences pref = in.getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor m = pref.edit();
         m.putBoolean(DEVICE_ACTIVE_KEY, activate);
         m.commit();
@@ -176,7 +176,7 @@ public class JediLocalUser {
 
     public static void writeDeviceRegist(Activity in, boolean activate) {
         sDeviceRegist = activate;
-        SharedPreferences pref = in.getPreferences(in.MODE_PRIVATE);
+        SharedPreferences pref = in.getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor m = pref.edit();
         m.putBoolean(DEVICE_REGIST_KEY, activate);
         m.commit();

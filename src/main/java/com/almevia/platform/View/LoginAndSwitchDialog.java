@@ -153,7 +153,7 @@ public class LoginAndSwitchDialog extends BaseDialog {
         // LinkMovementMethod is what makes the ClickableSpans respond to taps.
         tv_info.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops a tapped link from flashing a background colour.
-        tv_info.setHighlightColor(0);
+        tv_info.setHighlightColor(Color.TRANSPARENT);
         tv_info.setText(createContentString());
         tv_info.setTypeface(Typeface.DEFAULT_BOLD);
     }

@@ -3,6 +3,7 @@ package com.almevia.platform.Model.Pay;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -107,7 +108,7 @@ public class GooglePayHelper extends JediAbstractPay {
                     /**
                      * 重新获取商品信息
                      */
-                    list.add(QueryProductDetailsParams.Product.newBuilder().setProductId(gameOrder.getGoogleProductId()).setProductType(com.android.billingclient.api.BillingClient.ProductType.INAPP).build());
+                    list.add(QueryProductDetailsParams.Product.newBuilder().setProductId(gameOrder.getGoogleProductId()).setProductType(BillingClient.ProductType.INAPP).build());
                     // Queries only this order's product, so fresh ProductDetails can be handed to
                     // launchBillingFlow.
                     QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(list).build();
@@ -238,13 +239,13 @@ public class GooglePayHelper extends JediAbstractPay {
     private void getAllGoogleProductInfo(JediProductCallBack callBack) {
         // The ProductDetails API is used only when the client reports this feature as supported.
         // Otherwise the older SkuDetails query is used.
-        if (client.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {// 高版本
+        if (client.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {// 高版本
             JediLogUtils.doErrorLogger(instance, "getAllGoogleProductInfo: support");
             String[] goodsList = SDKConfig.GOOGLE_PAY_PRODUCT_IDS;
 
             List<QueryProductDetailsParams.Product> list = new ArrayList<>();
             for (String googleProductId : goodsList) {
-                list.add(QueryProductDetailsParams.Product.newBuilder().setProductId(googleProductId).setProductType(com.android.billingclient.api.BillingClient.ProductType.INAPP).build());
+                list.add(QueryProductDetailsParams.Product.newBuilder().setProductId(googleProductId).setProductType(BillingClient.ProductType.INAPP).build());
             }
 
             QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(list).build();
@@ -269,7 +270,7 @@ public class GooglePayHelper extends JediAbstractPay {
                         if (callBack != null) {
                             callBack.onGoogleProductCallBack(productMap);
                         }
-                    } else if (billingResult.getResponseCode() == -2) {// 如果高版本的获取不成功 继续使用低版本获取
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {// 如果高版本的获取不成功 继续使用低版本获取
                         doLowerBillingPay(callBack);
                     } else {
                         doLowerBillingProducts(callBack);
@@ -381,7 +382,7 @@ public class GooglePayHelper extends JediAbstractPay {
         if (client.isReady()) {// 客户端初始化并检查是否准备就绪
             QueryPurchasesParams queryPurchaseParams =
                     QueryPurchasesParams.newBuilder()
-                            .setProductType(com.android.billingclient.api.BillingClient.ProductType.INAPP)
+                            .setProductType(BillingClient.ProductType.INAPP)
                             .build();
             client.queryPurchasesAsync(queryPurchaseParams, new PurchasesResponseListener() {
                 @Override
@@ -432,8 +433,8 @@ public class GooglePayHelper extends JediAbstractPay {
 
         // A null or empty token is only logged, and nothing is consumed.
         if (purchaseToken != null && !purchaseToken.isEmpty()) {
-            com.android.billingclient.api.ConsumeParams consumeParams =
-                    com.android.billingclient.api.ConsumeParams.newBuilder()
+            ConsumeParams consumeParams =
+                    ConsumeParams.newBuilder()
                             .setPurchaseToken(purchaseToken)
                             .build();
 
