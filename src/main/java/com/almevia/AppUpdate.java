@@ -302,7 +302,7 @@ public class AppUpdate {
                         out = new FileOutputStream(apk);
                         byte[] bytes = new byte[2048];
                         mProgressBar.setMax((int) length);
-                        float m1 = length * 1.0f / (1024 * 1024);
+                        float totalMb = length * 1.0f / (1024 * 1024);
                         while (true) {
                             int count = in.read(bytes);
                             if (count == -1) {
@@ -311,8 +311,8 @@ public class AppUpdate {
                             out.write(bytes, 0, count);
                             mProgressBar.incrementProgressBy(count);
                             size += count;
-                            float m2 = size * 1.0f / (1024 * 1024);
-                            mProgressBar.setProgressNumberFormat(String.format("%.2fM/%.2fM", m2, m1));
+                            float doneMb = size * 1.0f / (1024 * 1024);
+                            mProgressBar.setProgressNumberFormat(String.format("%.2fM/%.2fM", doneMb, totalMb));
                         }
                     }
                     out.flush();

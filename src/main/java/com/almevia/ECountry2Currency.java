@@ -261,7 +261,7 @@ public class ECountry2Currency {
         map.put("MG", "GP-MGA");
     }
 
-    public static String getCurrency(String paramString)
+    public static String getCurrency(String countryCode)
     {
         // Fallback for any code that is not in the table. It is lowercased on return like every
         // other value.
@@ -270,7 +270,7 @@ public class ECountry2Currency {
         try {
             // HashMap accepts a null key, so a null code finds nothing and falls through to the
             // default instead of failing.
-            value = map.get(paramString);
+            value = map.get(countryCode);
         }catch (Exception e)
         {
 

@@ -792,36 +792,34 @@ public class Order {
 
     /**
      * Identity mapping over the nsly_ ids: "nsly_500" gives "nsly_500". Any other value, including
-     * "", gives "". The argument is the game id despite its name. A null argument throws
-     * NullPointerException.
+     * "", gives "". A null argument throws NullPointerException.
      */
-    public static String getP33GoogleProductFromGameProduct(String google) {
-        String product_id;
-        switch (google) {
+    public static String getP33GoogleProductFromGameProduct(String product_id) {
+        String google;
+        switch (product_id) {
             case "nsly_80":
-                product_id = "nsly_80";
+                google = "nsly_80";
                 break;
             case "nsly_325":
-                product_id = "nsly_325";
+                google = "nsly_325";
                 break;
             case "nsly_500":
-                product_id = "nsly_500";
+                google = "nsly_500";
                 break;
             case "nsly_1100":
-                product_id = "nsly_1100";
+                google = "nsly_1100";
                 break;
             case "nsly_2100":
-                product_id = "nsly_2100";
+                google = "nsly_2100";
                 break;
             case "nsly_5000":
-                product_id = "nsly_5000";
+                google = "nsly_5000";
                 break;
             default:
-                product_id = "";
+                google = "";
         }
-        // Unlike the other mappers, this logs the result before the input.
-        Log.e("GoogleProduct", product_id + ":" + google);
-        return product_id;
+        Log.e("GoogleProduct", google + ":" + product_id);
+        return google;
     }
 
 

@@ -27,10 +27,10 @@ public class FirebaseHelper {
      * Must run before SetUserId and LogEvent. If it fails or is skipped, SetUserId prints the
      * error but LogEvent throws.
      */
-    public void  InitFireBase(Activity mContext)
+    public void  InitFireBase(Activity activity)
     {
         try {
-            firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+            firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         }catch (Exception e)
         {
             e.printStackTrace();

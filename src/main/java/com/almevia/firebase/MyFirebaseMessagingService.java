@@ -47,13 +47,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Resolves a resource id by name at runtime. Returns 0 if the name is missing or the lookup
      * throws.
      */
-    public int getResourceId(String pVariableName, String pResourcename) {
+    public int getResourceId(String pVariableName, String pResourceType) {
         PackageManager pm = getApplicationContext().getPackageManager();
         String packageName = getPackageName();
         int r = 0;
         try {
             Resources resources = pm.getResourcesForApplication(packageName);
-            r = resources.getIdentifier(pVariableName, pResourcename, packageName);
+            r = resources.getIdentifier(pVariableName, pResourceType, packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "onDeletedMessages: ");
     }
 
-    private void sendNotification(String tit,String bd) {
+    private void sendNotification(String title, String body) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         // The action is the flag's numeric value as text. No launch flag is set on the intent.
         String activeStr = String.valueOf(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -85,8 +85,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(getResourceId("app_icon", "drawable"))
-                    .setContentTitle(tit)
-                    .setContentText(bd)
+                    .setContentTitle(title)
+                    .setContentText(body)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true);
@@ -110,8 +110,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             // Any exception while building or posting is printed and the message is dropped.
             notificationManager.notify(sNotifyId++, builder.build());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
     }

@@ -91,12 +91,12 @@ public class GooglePlayEnvHelper {
 
         responseListener = new ConsumeResponseListener(){
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     JediLogUtils.doLogger(instance,"Google consume response success");
                 } else {
                     JediLogUtils.doErrorLogger(instance,"Google consume response failed. error code : "
-                            + billingResult.getResponseCode() + " msg: " + s);
+                            + billingResult.getResponseCode() + " msg: " + purchaseToken);
                 }
             }
         };

@@ -86,10 +86,8 @@ public class LoginAndSwitchDialog extends BaseDialog {
         // If both Google flags are set, only one entry is added, and the newer GOOGLE type wins
         // over GOOGLE_OLD.
         if (SDKConfig.HAS_GOOGLE_OLD_CHANNEL || SDKConfig.HAS_GOOGLE_CHANNEL) {
-            // This local shadows the dialog's type field. The title above was already chosen from
-            // the field.
-            LoginType type = SDKConfig.HAS_GOOGLE_CHANNEL ? LoginType.GOOGLE : LoginType.GOOGLE_OLD;
-            list.add(new ItemLoginBean(JediResourcesManager.getString(mContext, "switch_view_google_login"), JediResourcesManager.getDrawableId(mContext, "login_logo_google"), type));
+            LoginType googleType = SDKConfig.HAS_GOOGLE_CHANNEL ? LoginType.GOOGLE : LoginType.GOOGLE_OLD;
+            list.add(new ItemLoginBean(JediResourcesManager.getString(mContext, "switch_view_google_login"), JediResourcesManager.getDrawableId(mContext, "login_logo_google"), googleType));
         }
         if (SDKConfig.HAS_TWITTER_CHANNEL) {
             list.add(new ItemLoginBean(JediResourcesManager.getString(mContext, "switch_view_twitter_login"), JediResourcesManager.getDrawableId(mContext, "login_logo_google"), LoginType.TWITTER));
@@ -134,10 +132,9 @@ public class LoginAndSwitchDialog extends BaseDialog {
                 updateChooseStyle();
             }
         });
-        // The lambda's type is the login type of the tapped row, not the dialog's type field.
-        adapter.setCallback(type -> {
+        adapter.setCallback(loginType -> {
             if (isChoose) {
-                Platform.getInstance().doLogin(type);
+                Platform.getInstance().doLogin(loginType);
                 // Agreement is stored on the first allowed login, so the box starts ticked the
                 // next time the dialog opens.
                 if (!LocalDataUtils.getInstance().getAgreeStatus()) {

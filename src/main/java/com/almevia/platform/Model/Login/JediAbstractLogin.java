@@ -393,26 +393,26 @@ public abstract class JediAbstractLogin {
      * SINGLEUSE sends inherit_id, password and device_info as JSON, and any other type sends
      * account.
      */
-    private HashMap<String, String> dealLoginParams(String param1, String param2, String param3, LoginType type) {
+    private HashMap<String, String> dealLoginParams(String platform_user_id, String platform_token, String publisher_user_id, LoginType type) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device_id", Platform.getInstance().getAppDeviceID());
         params.put("android_id", Platform.getInstance().getAppAndroidId());
 
         String method;
         if (type == LoginType.QUICK) {
-            params.put("token", param2);
-            params.put("account_id", param1);
+            params.put("token", platform_token);
+            params.put("account_id", platform_user_id);
             method = "quickLogin";
         } else if (type == LoginType.DEVICE) {
-            params.put("account", param1);
+            params.put("account", platform_user_id);
             method = "deviceLogin";
         } else if (type == LoginType.SINGLEUSE) {
-            params.put("inherit_id", param1);
-            params.put("password", param2);
+            params.put("inherit_id", platform_user_id);
+            params.put("password", platform_token);
             params.put("device_info", new Gson().toJson(new NetUpToServerDeviceInfoBean().createInfo()));
             method = "inheritLogin";
         } else {
-            params.put("account", param1);
+            params.put("account", platform_user_id);
             method = "accountLogin";
         }
 
@@ -473,14 +473,14 @@ public abstract class JediAbstractLogin {
      * Only third-party types can bind. QUICK, DEVICE and SINGLEUSE fall through to the null
      * return.
      */
-    private HashMap<String, String> dealBindParams(String bind_platform_user_id, String param2, String param3, LoginType type) {
+    private HashMap<String, String> dealBindParams(String bind_platform_user_id, String platform_user_id, String publisher_user_id, LoginType type) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device_id", Platform.getInstance().getAppDeviceID());
         params.put("method", "bindAccount");
         // account_id is the current user's id, and account is the id from the platform being
         // bound.
         params.put("account_id", bind_platform_user_id);
-        params.put("account", param2);
+        params.put("account", platform_user_id);
         params.put("android_id", Platform.getInstance().getAppAndroidId());
 
         String login_type;

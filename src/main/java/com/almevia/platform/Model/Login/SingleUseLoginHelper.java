@@ -36,12 +36,11 @@ public class SingleUseLoginHelper extends JediAbstractLogin {
 
 	@Override
 	protected void doLogin() {
-		// A request is sent only when the dialog calls back. param1 becomes inherit_id and param2
-		// becomes password.
+		// A request is sent only when the dialog calls back.
 		JediDialogManager.getInstance().showDialog(FragmentType.SINGLE_USE_ENTRANCE, new JediSingleUseCallback() {
 			@Override
-			public void doSingleUseLogin(String param1, String param2) {
-				doPlatformLogin(param1, param2, null, LoginType.SINGLEUSE);
+			public void doSingleUseLogin(String singleUseCode, String password) {
+				doPlatformLogin(singleUseCode, password, null, LoginType.SINGLEUSE);
 			}
 		});
 	}

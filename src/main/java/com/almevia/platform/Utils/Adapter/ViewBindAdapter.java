@@ -69,11 +69,11 @@ public class ViewBindAdapter extends RecyclerView.Adapter<ViewBindAdapter.ViewHo
         // The bind state drives background, status color and status text together. All three are
         // set in both states, so a recycled row never keeps the previous row's look.
         String background = item.isBind() ? "bg_button_base_choose" : "bg_button_base_not_choose";
-        String drawable_text = item.isBind() ? "bind_text_is_bind" : "bind_text_not_bind";
-        String drawable_string = item.isBind() ? "bind_view_account_is_bind" : "bind_view_account_not_bind";
+        String status_color = item.isBind() ? "bind_text_is_bind" : "bind_text_not_bind";
+        String status_text = item.isBind() ? "bind_view_account_is_bind" : "bind_view_account_not_bind";
         holder.v_bind.setBackground(context.getDrawable(JediResourcesManager.getDrawableId(context, background)));
-        holder.tv_status.setTextColor(context.getColor(JediResourcesManager.getColorId(context, drawable_text)));
-        holder.tv_status.setText(JediResourcesManager.getString(context, drawable_string));
+        holder.tv_status.setTextColor(context.getColor(JediResourcesManager.getColorId(context, status_color)));
+        holder.tv_status.setText(JediResourcesManager.getString(context, status_text));
 
         holder.tv_name.setText(item.getName());
         holder.iv_icon.setImageDrawable(context.getDrawable(item.getIconId()));

@@ -44,14 +44,14 @@ public class LogPoster {
 
         Log.d(TAG, "post: " + JSONObject.toJSONString(log));
 
-        com.aliyun.sls.android.producer.Log log1 = new com.aliyun.sls.android.producer.Log();
-        log1.putContents(log);
+        com.aliyun.sls.android.producer.Log producerLog = new com.aliyun.sls.android.producer.Log();
+        producerLog.putContents(log);
 
-        log1.putContent("__source__", logSource);
+        producerLog.putContent("__source__", logSource);
 
         try {
 
-            boolean isOK = client.addLog(log1, 0).isLogProducerResultOk();
+            boolean isOK = client.addLog(producerLog, 0).isLogProducerResultOk();
 
             if (!isOK) {
                 Log.d(TAG, "post: error" + JSONObject.toJSONString(log));
