@@ -111,8 +111,7 @@ public class AppUpdate {
 
     private static void openUrl(String url) {
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        viewIntent.setData(content_url);
+        viewIntent.setData(Uri.parse(url));
         mActivity.startActivity(viewIntent);
     }
 
@@ -147,8 +146,7 @@ public class AppUpdate {
     }
 
     public void delDownloadFile() {
-        String filePath = getFilePath(); // 文件路径;
-        File file = new File(filePath);
+        File file = new File(getFilePath());
 
         // 确保文件存在才删除
         if (file.exists()) {
@@ -159,8 +157,7 @@ public class AppUpdate {
     private static String getAppSize(String url) {
         String result = null;
         try {
-            URL tmp = new URL(url);
-            HttpURLConnection httpUrl = (HttpURLConnection) tmp.openConnection();
+            HttpURLConnection httpUrl = (HttpURLConnection) new URL(url).openConnection();
 
             int appSize = httpUrl.getContentLength();
             httpUrl.disconnect();
@@ -169,8 +166,7 @@ public class AppUpdate {
                 return "unknown";
             }
             if (appSize < 1024) {
-                result = String.valueOf(appSize) + "B";
-                return result;
+                return appSize + "B";
             }
             final double kb = 1024;
             final double mb = 1024 * kb;
@@ -296,8 +292,7 @@ public class AppUpdate {
                     long size = 0;
                     FileOutputStream out = null;
                     if (null != in) {
-                        String fileName = getFilePath();
-                        File apk = new File(fileName);
+                        File apk = new File(getFilePath());
 
                         out = new FileOutputStream(apk);
                         byte[] bytes = new byte[2048];
@@ -354,9 +349,7 @@ public class AppUpdate {
             public void run() {
 
                 try {
-                    String command = "chmod 777 " + getFilePath();
-                    Runtime runtime = Runtime.getRuntime();
-                    runtime.exec(command);
+                    Runtime.getRuntime().exec("chmod 777 " + getFilePath());
 
                     Log.d("AppUpdate", "install: 1");
                     Intent intent = new Intent();

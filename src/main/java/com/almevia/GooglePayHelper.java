@@ -282,7 +282,7 @@ public class GooglePayHelper implements BillingClientStateListener {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                Log.i(TAG, "response:" + response.toString());
+                                Log.i(TAG, "response:" + response);
                                 JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.getInt("code");
                                 // Codes 1 and 1002 both count as accepted. Any other code leaves

@@ -68,8 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String title, String body) {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         // The action is the flag's numeric value as text. No launch flag is set on the intent.
-        String activeStr = String.valueOf(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        notificationIntent.setAction(activeStr);
+        notificationIntent.setAction(String.valueOf(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         notificationIntent.addCategory(this.getPackageName());
 
         PendingIntent pendingIntent;

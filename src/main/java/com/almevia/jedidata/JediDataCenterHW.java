@@ -168,8 +168,7 @@ public class JediDataCenterHW {
         // failed send is not retried.
         if (!getActivated(sActivity)) {
             setActivated(sActivity);
-            HashMap<String, String> hashMap = new HashMap<>();
-            SendToAliyunLog.postLogWithTopic("activate", hashMap);
+            SendToAliyunLog.postLogWithTopic("activate", new HashMap<>());
         }
     }
 
@@ -194,10 +193,9 @@ public class JediDataCenterHW {
      */
     private boolean isExitAssetsFile(String fileName) {
         AssetManager assetManager = sActivity.getAssets();
-        String files[] = null;
         try {
             // Lists only top-level asset entries. The requested name is trimmed before comparing.
-            files = assetManager.list("");
+            String[] files = assetManager.list("");
             for (int i = 0; i < files.length; i++) {
                 if (files[i].equals(fileName.trim())) {
                     return true;

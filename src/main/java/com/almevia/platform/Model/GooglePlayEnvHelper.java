@@ -171,11 +171,10 @@ public class GooglePlayEnvHelper {
     public void connectGoogleServer(GoogleConnectCallBack callBack) {
 
         if (callBack != null) {
-            GoogleConnectCallBack c = callBack;
             // Callbacks are keyed by class name, so a second callback of the same class replaces
             // the first before it fires. Registration happens before the null-client check, so it
             // stays queued.
-            connectCallBackHashMap.put(c.getClass().toString(), c);
+            connectCallBackHashMap.put(callBack.getClass().toString(), callBack);
         }
         if (client == null) {
             JediLogUtils.doErrorLogger(instance, "google client is null");

@@ -170,8 +170,7 @@ public class LoginAndSwitchDialog extends BaseDialog {
      * helper fills sourceStrArray and returns offsets into the joined text.
      */
     private SpannableStringBuilder createContentString() {
-        int length = 4;
-        String[] sourceStrArray = new String[length];
+        String[] sourceStrArray = new String[4];
         SpannableStringBuilder style = new SpannableStringBuilder();
         int[] indexArray = null;
         switch (DeviceConfig.DEVICE_LANGUAGE) {
@@ -253,8 +252,7 @@ public class LoginAndSwitchDialog extends BaseDialog {
      * 19..26, and grey is 0..10 and 15..19.
      */
     private int[] dealNormalIndex(String[] sourceStrArray) {
-        int length = 8;
-        int[] indexArray = new int[length];
+        int[] indexArray = new int[8];
         sourceStrArray[0] = JediResourcesManager.getString(mContext, "login_view_info1");
         sourceStrArray[1] = JediResourcesManager.getString(mContext, "login_view_info2");
         sourceStrArray[2] = JediResourcesManager.getString(mContext, "login_view_info3");
@@ -276,8 +274,7 @@ public class LoginAndSwitchDialog extends BaseDialog {
      * 0..5, privacy is 9..16, and grey is 5..9 and 16..26.
      */
     private int[] dealJAIndex(String[] sourceStrArray) {
-        int length = 8;
-        int[] indexArray = new int[length];
+        int[] indexArray = new int[8];
         sourceStrArray[0] = JediResourcesManager.getString(mContext, "login_view_info2");
         sourceStrArray[1] = JediResourcesManager.getString(mContext, "login_view_info3");
         sourceStrArray[2] = JediResourcesManager.getString(mContext, "login_view_info4");
@@ -299,17 +296,15 @@ public class LoginAndSwitchDialog extends BaseDialog {
      * ranges: before, info3 and after.
      */
     private int[] dealDEIndex(String[] sourceStrArray) {
-        int length = 10;
-        int[] indexArray = new int[length];
+        int[] indexArray = new int[10];
         sourceStrArray[0] = JediResourcesManager.getString(mContext, "login_view_info1");
         sourceStrArray[1] = JediResourcesManager.getString(mContext, "login_view_info2");
         sourceStrArray[2] = JediResourcesManager.getString(mContext, "login_view_info3");
         sourceStrArray[3] = JediResourcesManager.getString(mContext, "login_view_info4");
         JediLogUtils.doWarningLogger(LoginAndSwitchDialog.this, sourceStrArray[0]);
-        String tempStr = sourceStrArray[0];
         // split yields the text before the marker in element 0 and the text after it in element 1.
         // Both are needed below.
-        String[] stringArray = tempStr.split("\\[0\\]");
+        String[] stringArray = sourceStrArray[0].split("\\[0\\]");
         indexArray[0] = stringArray[0].length();
         indexArray[1] = stringArray[0].length() + sourceStrArray[1].length();
         indexArray[2] = stringArray[0].length() + sourceStrArray[1].length() + sourceStrArray[2].length();

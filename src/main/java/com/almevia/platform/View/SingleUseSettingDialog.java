@@ -254,9 +254,7 @@ public class SingleUseSettingDialog extends BaseDialog {
         map.put("account_id", UserManager.getInstance().getUser().getAccount_id());
         map.put("inherit_id", singleCode);
         map.put("password", singlePwd);
-        NetUpToServerDeviceInfoBean infoBean = new NetUpToServerDeviceInfoBean();
-        String json = new Gson().toJson(infoBean.createInfo());
-        map.put("device_info", json);
+        map.put("device_info", new Gson().toJson(new NetUpToServerDeviceInfoBean().createInfo()));
         // The sign covers every field put before it and must stay the last entry added. A field
         // added after it is not covered.
         String sign = DataUtils.getRequestSign(map, SDKConfig.PLATFORM_LOGIN_SIGN);

@@ -91,8 +91,8 @@ public class LogPoster {
                             LogProducerResult.fromInt(resultCode),
                             errorMessage,
                             requestId,
-                            Integer.valueOf(rawSize),
-                            Integer.valueOf(compressedSize)));
+                            rawSize,
+                            compressedSize));
                 }
             });
             LogProxy.putClient(client, modName);
