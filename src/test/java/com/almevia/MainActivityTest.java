@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 23 the start: MainActivity launches and sets up every channel it configures. */
+/** The start: MainActivity launches and sets up every channel it configures. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** 9 getProductInfo, 10 doPay, 15 the app's GooglePayHelper, 16 Order, 17 ECountry2Currency. */
+/** getProductInfo, doPay, the app's GooglePayHelper, Order and ECountry2Currency. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final Map<String, Long> STORE = Map.of("nsly_80", 990_000L, "nsly_500", 5_990_000L);

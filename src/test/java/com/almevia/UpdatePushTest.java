@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** 18 AppUpdate, 19 FcmManager / FirebaseHelper / MyFirebaseMessagingService, from MainActivity. */
+/** AppUpdate, FcmManager / FirebaseHelper / MyFirebaseMessagingService, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePushTest {
     @Rule

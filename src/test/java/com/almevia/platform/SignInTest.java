@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** 4/6/7 for GOOGLE (One Tap), GOOGLE_OLD and BEKKO, and 11 getGoogleInfo, from MainActivity. */
+/** Login, logout and bind for GOOGLE (One Tap), GOOGLE_OLD and BEKKO, and getGoogleInfo, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule

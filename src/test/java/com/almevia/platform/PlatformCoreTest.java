@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** Platform core jobs through MainActivity against the in-process game server. */
+/** Platform's core calls through MainActivity against the in-process game server. */
 @RunWith(RobolectricTestRunner.class)
-public class CoreJobsTest {
+public class PlatformCoreTest {
     @Rule
     public final TestHost host = new TestHost("1", "0");
     private final Platform platform = Platform.getInstance();
