@@ -42,7 +42,7 @@ public class AppUpdate {
     private static final String sNoText = "取消";
     private static final String sFileName = "/game.apk";
     private static final String sContent = "新版本大小:%s，當前為%s環境，是否更新?";
-    private static final String sContent1 = "點擊確定前往下載更新";
+    private static final String sOpenUrlContent = "點擊確定前往下載更新";
 
     private static String mUrl;
     private static String mType;
@@ -98,7 +98,7 @@ public class AppUpdate {
                 downLoadApp();
             }
         } else {
-            showAlert(sTitle, sContent1, sYesText,
+            showAlert(sTitle, sOpenUrlContent, sYesText,
                     new MyCallback() {
                         @Override
                         public void onCallback(String str) {

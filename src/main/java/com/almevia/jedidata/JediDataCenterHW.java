@@ -175,7 +175,7 @@ public class JediDataCenterHW {
     private void initAd() {
         // plan.properties is optional and read from the asset root. A missing file, a read error
         // or an empty value leaves planId and adChannel unchanged.
-        if (isExitAssetsFile("plan.properties")) {
+        if (isExistAssetsFile("plan.properties")) {
             Properties properties = new Properties();
             try (InputStream in = sActivity.getAssets().open("plan.properties")) {
                 properties.load(in);
@@ -191,7 +191,7 @@ public class JediDataCenterHW {
     /**
      * 检查广告文件存不存在
      */
-    private boolean isExitAssetsFile(String fileName) {
+    private boolean isExistAssetsFile(String fileName) {
         AssetManager assetManager = sActivity.getAssets();
         try {
             // Lists only top-level asset entries. The requested name is trimmed before comparing.

@@ -45,7 +45,7 @@ public class Platform {
     private JediPayHelper payHelper = null;
     private JediCallback callback;
     private ConfigUtils configUtils = null;
-    private PlatformConfig bulider = null;
+    private PlatformConfig config = null;
     private JediGoogleCallback googleCallback;
 
     private Platform() {
@@ -66,7 +66,7 @@ public class Platform {
 
     public void init(Activity activity, PlatformConfig config, JediCallback callback) {
         JediLogUtils.doWarningLogger(instance, "init");
-        this.bulider = config;
+        this.config = config;
         this.callback = callback;
         this.doInit(activity);
 
@@ -90,19 +90,19 @@ public class Platform {
         List<LoginType> typeList = new ArrayList<>();
         boolean hasGooglePay = false;
         configUtils = ConfigUtils.Builder();
-        // bulider comes from init(). Before the first init() it is null, and this line throws.
-        configUtils.addBaseConfig(bulider.app_id, bulider.projectType);
+        // config comes from init(). Before the first init() it is null, and this line throws.
+        configUtils.addBaseConfig(config.app_id, config.projectType);
         for (Object type :
-                bulider.channels
+                config.channels
         ) {
             if (type instanceof LoginType) {
 
                 if (type == LoginType.BEKKO) {
-                    configUtils.addBekkoPlatform(bulider.bekko_appId, bulider.bekko_appKey, bulider.bekko_channel);
+                    configUtils.addBekkoPlatform(config.bekko_appId, config.bekko_appKey, config.bekko_channel);
                 } else if (type == LoginType.GOOGLE) {
-                    configUtils.addGooglePlatform(bulider.google_client_id);
+                    configUtils.addGooglePlatform(config.google_client_id);
                 } else if (type == LoginType.GOOGLE_OLD) {
-                    configUtils.addGoogleOldPlatform(bulider.google_client_id_old);
+                    configUtils.addGoogleOldPlatform(config.google_client_id_old);
                 }else if (type == LoginType.SINGLEUSE){
                     configUtils.addSingleUsePlatform();
                 }
@@ -113,7 +113,7 @@ public class Platform {
             } else if (type instanceof PayType) {
                 if (type == PayType.GOOGLE) {
                     hasGooglePay = true;
-                    configUtils.addGooglePayPlatform(bulider.google_productIds, bulider.google_pay_deal_order_url);
+                    configUtils.addGooglePayPlatform(config.google_productIds, config.google_pay_deal_order_url);
                 }
             }
         }
@@ -223,7 +223,7 @@ public class Platform {
     public void doLogout() {
         JediLogUtils.doWarningLogger(instance, "doLogout: ");
         for (Object type :
-                this.bulider.channels
+                this.config.channels
         ) {
             if (loginHelper != null && type instanceof LoginType) {
                 if (type == LoginType.GOOGLE) {
@@ -423,7 +423,7 @@ public class Platform {
     }
 
     public String getAppAndroidId() {
-        return this.configUtils.getAppADID();
+        return this.configUtils.getAppAndroidID();
     }
 
     public Activity getContext() {

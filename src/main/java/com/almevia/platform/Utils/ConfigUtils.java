@@ -208,7 +208,7 @@ public class ConfigUtils {
     /**
      * The game's Android id, else the device's.
      */
-    public String getAppADID() {
+    public String getAppAndroidID() {
         if (appAndroidId != null && !appAndroidId.isEmpty()) {
             return appAndroidId;
         }

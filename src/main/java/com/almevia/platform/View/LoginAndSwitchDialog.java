@@ -189,7 +189,7 @@ public class LoginAndSwitchDialog extends BaseDialog {
         for (String item : sourceStrArray) {
             style.append(item);
         }
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
@@ -205,7 +205,7 @@ public class LoginAndSwitchDialog extends BaseDialog {
             }
 
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
@@ -221,8 +221,8 @@ public class LoginAndSwitchDialog extends BaseDialog {
             }
 
         };
-        style.setSpan(clickableSpan1, indexArray[0], indexArray[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(clickableSpan2, indexArray[2], indexArray[3], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(termsSpan, indexArray[0], indexArray[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(privacySpan, indexArray[2], indexArray[3], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // plain grey, non-underlined style for the text around the links
         for (int i = 4; i < indexArray.length; i += 2) {
             int startIndex = indexArray[i];

@@ -254,17 +254,17 @@ public class GooglePayHelper extends JediAbstractPay {
                 public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         for (ProductDetails productDetails : list) {
-                            OrderBean mGameOrder = new OrderBean(PayType.GOOGLE);
-                            mGameOrder.setGoogleProductId(productDetails.getProductId());
+                            OrderBean productOrder = new OrderBean(PayType.GOOGLE);
+                            productOrder.setGoogleProductId(productDetails.getProductId());
                             // The one-time offer details are read for every INAPP product.
-                            mGameOrder.setGooglePrice(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
-                            mGameOrder.setGoogleCurrencyCode(productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+                            productOrder.setGooglePrice(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                            productOrder.setGoogleCurrencyCode(productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
                             // Micros are the price times 1,000,000. For example, 0.99 is stored as
                             // "990000".
-                            mGameOrder.setGoogleAmountMicros(String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()));
+                            productOrder.setGoogleAmountMicros(String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()));
                             // A refresh replaces any existing entry with a fresh bean. Order ids
                             // that doPay set on the old bean are dropped.
-                            productMap.put(productDetails.getProductId(), mGameOrder);
+                            productMap.put(productDetails.getProductId(), productOrder);
                         }
 
                         if (callBack != null) {
@@ -312,12 +312,12 @@ public class GooglePayHelper extends JediAbstractPay {
 
                         // Logs each SKU as JSON before it is cached.
                         JediLogUtils.doWarningLogger(instance, "doLowerBillingProducts: " + gson.toJson(skuDetails));
-                        OrderBean mGameOrder = new OrderBean(PayType.GOOGLE);
-                        mGameOrder.setGoogleProductId(skuDetails.getSku());
-                        mGameOrder.setGooglePrice(skuDetails.getPrice());
-                        mGameOrder.setGoogleCurrencyCode(skuDetails.getPriceCurrencyCode());
-                        mGameOrder.setGoogleAmountMicros(String.valueOf(skuDetails.getPriceAmountMicros()));
-                        productMap.put(skuDetails.getSku(), mGameOrder);
+                        OrderBean productOrder = new OrderBean(PayType.GOOGLE);
+                        productOrder.setGoogleProductId(skuDetails.getSku());
+                        productOrder.setGooglePrice(skuDetails.getPrice());
+                        productOrder.setGoogleCurrencyCode(skuDetails.getPriceCurrencyCode());
+                        productOrder.setGoogleAmountMicros(String.valueOf(skuDetails.getPriceAmountMicros()));
+                        productMap.put(skuDetails.getSku(), productOrder);
 
                     }
 
@@ -355,12 +355,12 @@ public class GooglePayHelper extends JediAbstractPay {
 
                     for (SkuDetails details : list) {
 
-                        OrderBean mGameOrder = new OrderBean(PayType.GOOGLE);
-                        mGameOrder.setGoogleProductId(details.getSku());
-                        mGameOrder.setGooglePrice(details.getPrice());
-                        mGameOrder.setGoogleCurrencyCode(details.getPriceCurrencyCode());
-                        mGameOrder.setGoogleAmountMicros(String.valueOf(details.getPriceAmountMicros()));
-                        productMap.put(details.getSku(), mGameOrder);
+                        OrderBean productOrder = new OrderBean(PayType.GOOGLE);
+                        productOrder.setGoogleProductId(details.getSku());
+                        productOrder.setGooglePrice(details.getPrice());
+                        productOrder.setGoogleCurrencyCode(details.getPriceCurrencyCode());
+                        productOrder.setGoogleAmountMicros(String.valueOf(details.getPriceAmountMicros()));
+                        productMap.put(details.getSku(), productOrder);
                     }
 
                     if (callBack != null) {
