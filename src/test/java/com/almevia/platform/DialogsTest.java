@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The SDK's dialogs and web page, opened from their Platform calls on MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class DialogsTest {
     @Rule
     public final TestHost host = new TestHost();
     private final Platform platform = Platform.getInstance();
