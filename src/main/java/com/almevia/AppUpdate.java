@@ -28,7 +28,7 @@ import java.net.URL;
 
 public class AppUpdate {
 
-    private static Activity mActivity;
+    private static Activity sActivity;
 
     private ProgressDialog mProgressBar;
     private static final String sDownloadTitle = "下載新版本";
@@ -44,10 +44,10 @@ public class AppUpdate {
     private static final String sContent = "新版本大小:%s，當前為%s環境，是否更新?";
     private static final String sOpenUrlContent = "點擊確定前往下載更新";
 
-    private static String mUrl;
-    private static String mType;
-    private static int mForceUpdate;
-    private static MyCallback mCallback;
+    private static String sUrl;
+    private static String sType;
+    private static int sForceUpdate;
+    private static MyCallback sCallback;
 
     private static AppUpdate sInstance;
 
@@ -68,7 +68,7 @@ public class AppUpdate {
 
 
     public void init(Activity activity) {
-        mActivity = activity;
+        sActivity = activity;
         mProgressBar = null;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
@@ -80,17 +80,17 @@ public class AppUpdate {
     public void callUpdate(String url, String type, String md5, int forceUpdate, MyCallback callback) {
         Log.d("AppUpdate", "callUpdate: ");
         delDownloadFile();
-        mUrl = url;
-        mForceUpdate = forceUpdate;
-        mCallback = callback;
-        mType = type;
-        if (mType.equals("app") || mType.equals("apk")) {
+        sUrl = url;
+        sForceUpdate = forceUpdate;
+        sCallback = callback;
+        sType = type;
+        if (sType.equals("app") || sType.equals("apk")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean isPermission = mActivity.getPackageManager().canRequestPackageInstalls(); //Android 8.0之后谷歌增加了未知应用权限
+                boolean isPermission = sActivity.getPackageManager().canRequestPackageInstalls(); //Android 8.0之后谷歌增加了未知应用权限
                 Log.d("AppUpdate", "callUpdate: " + isPermission);
                 if (!isPermission) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + GetPackageName()));
-                    mActivity.startActivityForResult(intent, 100100100);
+                    sActivity.startActivityForResult(intent, 100100100);
                     return;
                 }
                 downLoadApp();
@@ -102,8 +102,8 @@ public class AppUpdate {
                     new MyCallback() {
                         @Override
                         public void onCallback(String str) {
-                            openUrl(mUrl);
-                            mActivity.finish();
+                            openUrl(sUrl);
+                            sActivity.finish();
                         }
                     });
         }
@@ -112,16 +112,16 @@ public class AppUpdate {
     private static void openUrl(String url) {
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.setData(Uri.parse(url));
-        mActivity.startActivity(viewIntent);
+        sActivity.startActivity(viewIntent);
     }
 
     public void downLoadApp() {
         Log.d("AppUpdate", "downLoadApp: ");
-        showAlertYesNo(sTitle, String.format(sContent, getAppSize(mUrl), getWifiState(mActivity)), sNoText, sYesText, new MyCallback() {
+        showAlertYesNo(sTitle, String.format(sContent, getAppSize(sUrl), getWifiState(sActivity)), sNoText, sYesText, new MyCallback() {
             @Override
             public void onCallback(String str) {
-                if (null != mCallback) {
-                    mCallback.onCallback("cancel");
+                if (null != sCallback) {
+                    sCallback.onCallback("cancel");
                 }
             }
         }, new MyCallback() {
@@ -191,10 +191,10 @@ public class AppUpdate {
     }
 
     private void showAlertYesNo(final String title, final String msg, final String noText, final String yesText, final MyCallback noCallback, final MyCallback yesCallback) {
-        mActivity.runOnUiThread(new Runnable() {
+        sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                new AlertDialog.Builder(sActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setCancelable(false)
                         .setTitle(title)
                         .setMessage(msg)
@@ -202,8 +202,8 @@ public class AppUpdate {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 noCallback.onCallback(null);
-                                if (mForceUpdate > 0) {
-                                    mActivity.finish();
+                                if (sForceUpdate > 0) {
+                                    sActivity.finish();
                                     System.exit(0);
                                 }
                             }
@@ -222,10 +222,10 @@ public class AppUpdate {
 
 
     private static void showAlert(final String title, final String msg, final String confirmText, final MyCallback callback) {
-        mActivity.runOnUiThread(new Runnable() {
+        sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                new AlertDialog.Builder(sActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(title)
                         .setMessage(msg)
                         .setCancelable(false)
@@ -245,7 +245,7 @@ public class AppUpdate {
 
     private void showProgressBar() {
         if (null == mProgressBar || !mProgressBar.isShowing()) {
-            mProgressBar = new ProgressDialog(mActivity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+            mProgressBar = new ProgressDialog(sActivity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             mProgressBar.setTitle(sDownloadTitle);
             mProgressBar.setMessage(sDownloadContent);
             mProgressBar.setIndeterminate(false);
@@ -261,7 +261,7 @@ public class AppUpdate {
     }
 
     private String getFilePath() {
-        return mActivity.getFilesDir().getAbsolutePath() + sFileName;
+        return sActivity.getFilesDir().getAbsolutePath() + sFileName;
     }
 
     // 是否再下载标记位
@@ -281,7 +281,7 @@ public class AppUpdate {
                 HttpURLConnection urlConn = null;
                 isDownloading = true;
                 try {
-                    URL downloadUrl = new URL(mUrl);
+                    URL downloadUrl = new URL(sUrl);
                     urlConn = (HttpURLConnection) downloadUrl.openConnection();
                     urlConn.setRequestMethod("GET");
                     urlConn.setConnectTimeout(60000);
@@ -344,7 +344,7 @@ public class AppUpdate {
 
     public void update() {
         Log.d("AppUpdate", "install: ");
-        mActivity.runOnUiThread(new Runnable() {
+        sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -358,7 +358,7 @@ public class AppUpdate {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // android 7.0以上
                         Uri apkUri =
                                 FileProvider.getUriForFile(
-                                        mActivity,
+                                        sActivity,
                                         GetPackageName() + ".fileprovider",
                                         new File(getFilePath()));
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -367,7 +367,7 @@ public class AppUpdate {
                         intent.setDataAndType(Uri.fromFile(new File(getFilePath())), "application/vnd.android.package-archive");
                     }
                     Log.d("AppUpdate", "install: 2");
-                    mActivity.startActivityForResult(intent, 100100111);
+                    sActivity.startActivityForResult(intent, 100100111);
                     Log.d("AppUpdate", "install: 3");
                     mProgressBar.cancel();
                     Log.d("AppUpdate", "install: 4");
@@ -383,7 +383,7 @@ public class AppUpdate {
         PackageInfo pkgInfo;
         String packageName = "";
         try {
-            pkgInfo = mActivity.getBaseContext().getPackageManager().getPackageInfo(mActivity.getBaseContext().getPackageName(), 0);
+            pkgInfo = sActivity.getBaseContext().getPackageManager().getPackageInfo(sActivity.getBaseContext().getPackageName(), 0);
             packageName = pkgInfo.packageName;
             if (packageName == null || packageName.length() <= 0)
                 return "";

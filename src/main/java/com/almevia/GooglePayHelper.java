@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class GooglePayHelper implements BillingClientStateListener {
     private static GooglePayHelper sInstance;
-    private Activity sActivity;
+    private Activity mActivity;
     private BillingClient billingClient;
     private String TAG = "GooglePay";
     private boolean payServiceIsReady = false;
@@ -77,12 +77,12 @@ public class GooglePayHelper implements BillingClientStateListener {
         if (!isInit) {
             isInit = true;
             Log.d(TAG, "Init: ");
-            this.sActivity = activity;
+            this.mActivity = activity;
             queue = Volley.newRequestQueue(activity);
             // The purchase listener has to be attached here, before build, because the client is
             // created with it. Without enablePendingPurchases, the Play Billing Library refuses to
             // build the client.
-            billingClient = BillingClient.newBuilder(sActivity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
+            billingClient = BillingClient.newBuilder(mActivity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
             startBillingService();
         }
     }
@@ -146,7 +146,7 @@ public class GooglePayHelper implements BillingClientStateListener {
                 Log.e(TAG, "用户取消支付或商品列表为空");
                 // Every other response code lands here, not only a user cancel. payCallback is set
                 // only in doPay, so this branch relies on doPay having run first.
-                payCallback.payFinish(0, sActivity.getString(R.string.tip_config_sdk_pay_cancel));
+                payCallback.payFinish(0, mActivity.getString(R.string.tip_config_sdk_pay_cancel));
 
             }
         }
@@ -187,14 +187,14 @@ public class GooglePayHelper implements BillingClientStateListener {
                         SkuDetails skuDetails = skuDetailsList.get(0);
                         // payPurchase later reads these values back by product id. Two orders for
                         // the same product overwrite each other's values, so the last query wins.
-                        LocalStorage.setString(sActivity, "money" + curProduct, skuDetails.getPrice());
-                        LocalStorage.setString(sActivity, "currency" + curProduct, skuDetails.getPriceCurrencyCode());
-                        LocalStorage.setString(sActivity, "price_currency_code" + curProduct, skuDetails.getPriceCurrencyCode());
-                        LocalStorage.setString(sActivity, "price_amount_micros" + curProduct, String.valueOf(skuDetails.getPriceAmountMicros()));
-                        LocalStorage.setString(sActivity, "uid" + curProduct, order.getUserId());
-                        LocalStorage.setString(sActivity, "sid" + curProduct, order.getServerId());
-                        LocalStorage.setString(sActivity, "order" + curProduct, order.getOrderId());
-                        LocalStorage.setString(sActivity, "fixprice" + curProduct, Order.getStoreMoney(curProduct));
+                        LocalStorage.setString(mActivity, "money" + curProduct, skuDetails.getPrice());
+                        LocalStorage.setString(mActivity, "currency" + curProduct, skuDetails.getPriceCurrencyCode());
+                        LocalStorage.setString(mActivity, "price_currency_code" + curProduct, skuDetails.getPriceCurrencyCode());
+                        LocalStorage.setString(mActivity, "price_amount_micros" + curProduct, String.valueOf(skuDetails.getPriceAmountMicros()));
+                        LocalStorage.setString(mActivity, "uid" + curProduct, order.getUserId());
+                        LocalStorage.setString(mActivity, "sid" + curProduct, order.getServerId());
+                        LocalStorage.setString(mActivity, "order" + curProduct, order.getOrderId());
+                        LocalStorage.setString(mActivity, "fixprice" + curProduct, Order.getStoreMoney(curProduct));
                         // The game user id and order id travel with the purchase. payPurchase
                         // reads the profile id back as cpOrderId.
                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
@@ -203,10 +203,10 @@ public class GooglePayHelper implements BillingClientStateListener {
                                 .setObfuscatedProfileId(order.getOrderId())
                                 .build();
 
-                        billingClient.launchBillingFlow(sActivity, flowParams);
+                        billingClient.launchBillingFlow(mActivity, flowParams);
                     } else {
                         Log.e(TAG, "can not find product");
-                        GooglePayHelper.this.payCallback.payFinish(0,sActivity.getString(R.string.tip_config_sdk_pay_connect_failed));
+                        GooglePayHelper.this.payCallback.payFinish(0,mActivity.getString(R.string.tip_config_sdk_pay_connect_failed));
                     }
                 }
             });
@@ -245,7 +245,7 @@ public class GooglePayHelper implements BillingClientStateListener {
             // If the purchase carries no order id, the locally stored one for this product is used
             // instead.
             if (profileId == null || profileId.equals(""))
-                profileId = LocalStorage.getString(sActivity, "order" + productId);
+                profileId = LocalStorage.getString(mActivity, "order" + productId);
             String purchaseToken = purchase.getPurchaseToken() != null ? purchase.getPurchaseToken() : "";
             HashMap<String, String> params = new HashMap<>();
             params.put("orderId", orderId);
@@ -253,19 +253,19 @@ public class GooglePayHelper implements BillingClientStateListener {
             params.put("purchaseTime", purchaseTimeMillis + "");
             params.put("cpOrderId", profileId);
             params.put("purchaseToken", purchaseToken);
-            params.put("uid", LocalStorage.getString(sActivity, "uid" + productId));
-            params.put("sid", LocalStorage.getString(sActivity, "sid" + productId));
-            params.put("money", LocalStorage.getString(sActivity, "money" + productId));
-            params.put("currency", LocalStorage.getString(sActivity, "currency" + productId));
-            params.put("price_currency_code", LocalStorage.getString(sActivity, "price_currency_code" + productId));
-            params.put("price_amount_micros", LocalStorage.getString(sActivity, "price_amount_micros" + productId));
-            params.put("fix_price", LocalStorage.getString(sActivity, "fixprice" + productId));
+            params.put("uid", LocalStorage.getString(mActivity, "uid" + productId));
+            params.put("sid", LocalStorage.getString(mActivity, "sid" + productId));
+            params.put("money", LocalStorage.getString(mActivity, "money" + productId));
+            params.put("currency", LocalStorage.getString(mActivity, "currency" + productId));
+            params.put("price_currency_code", LocalStorage.getString(mActivity, "price_currency_code" + productId));
+            params.put("price_amount_micros", LocalStorage.getString(mActivity, "price_amount_micros" + productId));
+            params.put("fix_price", LocalStorage.getString(mActivity, "fixprice" + productId));
 
             // Stores the same purchase under the game order id, so it can be looked up by that id
             // as well as by product id.
-            LocalStorage.setString(sActivity, "orderId" + profileId, orderId);
-            LocalStorage.setString(sActivity, "pay_amount" + profileId, LocalStorage.getString(sActivity, "price_amount_micros" + productId));
-            LocalStorage.setString(sActivity, "currency" + profileId, LocalStorage.getString(sActivity, "price_currency_code" + productId));
+            LocalStorage.setString(mActivity, "orderId" + profileId, orderId);
+            LocalStorage.setString(mActivity, "pay_amount" + profileId, LocalStorage.getString(mActivity, "price_amount_micros" + productId));
+            LocalStorage.setString(mActivity, "currency" + profileId, LocalStorage.getString(mActivity, "price_currency_code" + productId));
             Log.d(TAG, params.toString());
             sendPurchaseToServer(params, purchase);
         } catch (Exception e) {
